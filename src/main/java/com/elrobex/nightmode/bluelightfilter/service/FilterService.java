@@ -65,6 +65,7 @@ public class FilterService extends AccessibilityService {
     public ProcessMonitorTask processMonitor;
     public final int processId = android.os.Process.myPid();
     public static boolean isFlashOn = false;
+    public static boolean isSettingShowing = false;
     public int pauseCountdown = 60;
     public boolean stopped = false;
     public int overlayWindowType = WindowManager.LayoutParams.TYPE_TOAST;

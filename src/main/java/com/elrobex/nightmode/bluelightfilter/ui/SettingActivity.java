@@ -21,11 +21,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.cardview.widget.CardView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     private LinearLayout flashLightLayout;
     private TextView quickSwitchTitleText;
     private LinearLayout dimLayout;
-    protected FrameLayout nativeAdLayout;
+    protected LinearLayout nativeAdLayout;
     private SwitchCompat quickSwitch;
     private TextView quickSwitchStateText;
     private ImageButton appWallButton;
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         languageLayout = (LinearLayout) findViewById(R.id.ly_language);
         settingLayout = (LinearLayout) findViewById(R.id.ly_setting);
         permissionAlertLayout = (LinearLayout) findViewById(R.id.ly_permission_alert);
-        nativeAdLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+        nativeAdLayout = (LinearLayout) findViewById(R.id.native_ad_layout);
         appWallButton = (ImageButton) findViewById(R.id.btn_app_wall);
         quickSwitch = (SwitchCompat) findViewById(R.id.switch_quick);
         quickSwitchStateText = (TextView) findViewById(R.id.tv_quick_switch);
@@ -509,7 +509,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
                 ComponentName serviceName = new ComponentName(SettingActivity.this, CheckJobService.class);
 
-                JobScheduler jobScheduler = (JobScheduler) getSystemService(JOBSCHEDULER_SERVICE);
+                JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
                 JobInfo jobInfo = new JobInfo.Builder(JOB_ID, serviceName)
                         .setMinimumLatency(2000)
                         .setOverrideDeadline(2000)
