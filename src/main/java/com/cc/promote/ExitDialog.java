@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +41,14 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener{
 
     //listener
     private ExitListener listener;
+
+    /** Set by the host before show(); style 1 is the dark layout. */
+    public void setup(Context context, PromoteInfo promoteInfo, int style, ExitListener listener) {
+        this.context = context;
+        this.promoteInfo = promoteInfo;
+        this.style = style;
+        this.listener = listener;
+    }
 
     /**
      * Looks up the views inflated from either layout, so both layouts must define all seven ids.
