@@ -118,6 +118,11 @@ public class SettingActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    private void choose(int button) {
+        latestAlert().getButton(button).performClick();
+        idle();
+    }
+
     @Test
     public void filterSwitchesTurnTheFilterOnAndOffThroughFilterService() {
         SettingActivity a = open();
@@ -242,14 +247,14 @@ public class SettingActivityTest {
         assertEquals("mailto", shadowApp.getNextStartedActivity().getData().getScheme());
 
         click(a, R.id.tv_nav_xiaomi);
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(DialogInterface.BUTTON_POSITIVE);
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                 shadowApp.getNextStartedActivity().getAction());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(DrawPermissionGuideActivity.class.getName(),
                 shadowApp.getNextStartedActivity().getComponent().getClassName());
         click(a, R.id.tv_nav_meizu);
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowApp.getNextStartedActivity().getDataString().endsWith("permission_guid_meizu.html"));
         click(a, R.id.ly_permission);
         assertNotNull("the Huawei guide opens", shadowApp.getNextStartedActivity());
@@ -278,8 +283,7 @@ public class SettingActivityTest {
             int shown = ShadowDialog.getShownDialogs().size();
             open();
             assertEquals("a new user sees the rate prompt", shown + 1, ShadowDialog.getShownDialogs().size());
-            latestAlert().getButton(choice).performClick();
-            idle();
+            choose(choice);
             assertTrue("postponed by 10 days",
                     PrefsHelper.getLong(app, "rate_next_prompt_ms", 0) > System.currentTimeMillis() + 9 * 86400000L);
         }
