@@ -43,7 +43,7 @@ import com.elrobex.nightmode.bluelightfilter.ui.MainActivity;
 import com.elrobex.nightmode.bluelightfilter.ui.TransparentActivity;
 import com.zjlib.blfhelper.NativeUtil;
 
-import b0.j_2;
+import androidx.core.app.NotificationCompat;
 import g2.LogFormatter;
 import o6.OnOffTracker;
 import q2.AdHelper;
@@ -501,13 +501,13 @@ public class FilterService extends AccessibilityService {
         try {
             PrefsHelper.getBoolean(this, "show_notif_mobvista_unread", false);
             ringerMode = RingerModeHelper.getRingerMode(this);
-            j_2 builder = new j_2(this, "normal");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "normal");
             int uniqueCode = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT;
             PendingIntent null_i = PendingIntent.getActivity(this, 10, new Intent(),
                     uniqueCode);
 
-            builder.g = null_i;
-            builder.o.icon = R.drawable.ic_nofitication;
+            builder.setContentIntent(null_i);
+            builder.setSmallIcon(R.drawable.ic_nofitication);
             int layout = DeviceUtils.isS8Device() ?
                     R.layout.notification_locked_s8 : R.layout.notification_locked;
             RemoteViews remoteViews = new RemoteViews(getPackageName(),
@@ -617,11 +617,11 @@ public class FilterService extends AccessibilityService {
                 remoteViews.setTextViewTextSize(R.id.tv_filter, TypedValue.COMPLEX_UNIT_SP, 10);
             }
 
-            builder.c(Notification.FLAG_ONGOING_EVENT, true);
-            builder.h = Notification.PRIORITY_MAX;
-            builder.c(Notification.FLAG_AUTO_CANCEL, false);
-            builder.o.contentView = remoteViews;
-            Notification notification = builder.a();
+            builder.setOngoing(true);
+            builder.setPriority(Notification.PRIORITY_MAX);
+            builder.setAutoCancel(false);
+            builder.setCustomContentView(remoteViews);
+            Notification notification = builder.build();
             return notification;
         } catch (Exception e) {
             e.printStackTrace();
