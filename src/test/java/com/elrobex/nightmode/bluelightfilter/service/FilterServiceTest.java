@@ -6,47 +6,30 @@ import static t2.PrefsHelper.*;
 import static android.view.WindowManager.LayoutParams.*;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.PixelFormat;
+import android.graphics.*;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.WindowManager;
+import android.view.*;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elrobex.nightmode.bluelightfilter.R;
-import com.elrobex.nightmode.bluelightfilter.ui.AlertDialogActivity;
-import com.elrobex.nightmode.bluelightfilter.ui.FlashActivity;
-import com.elrobex.nightmode.bluelightfilter.ui.MainActivity;
-import com.elrobex.nightmode.bluelightfilter.ui.TransparentActivity;
+import com.elrobex.nightmode.bluelightfilter.ui.*;
 
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.*;
 
 import x2.FilterView;
 
@@ -325,8 +308,7 @@ public class FilterServiceTest {
         for (int mode = 0; mode < 3; mode++) {
             send(15);
             assertEquals(mode, audio.getRingerMode());
-            app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
-            idle();
+            send(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION)); // as the system does
             assertEquals(labels[mode], tv(notification(), R.id.tv_ring).getText().toString());
         }
     }
@@ -359,8 +341,7 @@ public class FilterServiceTest {
             }
         });
         try {
-            app.sendBroadcast(new Intent("com.popularapp.colorfilter.service.STOP"));
-            idle();
+            send(new Intent("com.popularapp.colorfilter.service.STOP"));
         } catch (RuntimeException expected) {
         } finally {
             System.setSecurityManager(old);
