@@ -56,7 +56,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -118,7 +119,7 @@ import z9.d_2;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
-    public d.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public SwitchCompat filterSwitch;
     public Button lightButton;
     public LinearLayout colorChooserLayout;
@@ -473,27 +474,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventLogger.getInstance().log(this, "MainActivity setupToolbar");
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        drawerToggle = new d.c_2(
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.app_name, R.string.app_name
         );
         // sync the toggle's indicator with the current drawer state
-        d.c_2 toggle = drawerToggle;
-        // Hand-rolled syncState: set the hamburger/arrow slider and content description from
-        // whether the start drawer (gravity 8388611 = START) is open.
-        DrawerLayout toggleDrawer = toggle.b;
-        View startDrawer = toggleDrawer.d(8388611);
-        toggle.e((startDrawer != null ? toggleDrawer.m(startDrawer) : false) ? 1.0F : 0.0F);
-        f.e_2 slider = toggle.c;
-        DrawerLayout toggleDrawer2 = toggle.b;
-        View startDrawer2 = toggleDrawer2.d(8388611);
-        int contentDescRes = (startDrawer2 != null ? toggleDrawer2.m(startDrawer2) : false) ? toggle.e : toggle.d;
-        if (!toggle.f && !toggle.a.b()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.a(slider, contentDescRes);
+        drawerToggle.syncState();
         drawerLayout.setDrawerListener(drawerToggle);
         EventLogger.getInstance().log(this, "MainActivity setupSwitch");
         // The switches mirror whether the overlay permission is held, not the saved "filter_on"
@@ -971,9 +957,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (welcomeFragment != null && welcomeLayout != null) {
                 try {
                     boolean consumed = false;
-                    if (welcomeFragment.G() && welcomeFragment.dialogHolder != null) {
-                        ViewUtils.setStatusBarVisible(welcomeFragment.e(), true);
-                        welcomeFragment.dialogHolder.dismiss(welcomeFragment.e());
+                    if (welcomeFragment.isAdded() && welcomeFragment.dialogHolder != null) {
+                        ViewUtils.setStatusBarVisible(welcomeFragment.getActivity(), true);
+                        welcomeFragment.dialogHolder.dismiss(welcomeFragment.getActivity());
                         welcomeFragment.dialogHolder = null;
                         consumed = true;
                     }
@@ -987,7 +973,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // When settingsOpened is set, finish has already been called for the switch to
             // SystemSettingActivity.
             if (!settingsOpened) {
-                qb.b_2.c().f(new u2.CloseEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new u2.CloseEvent());
                 finish();
             }
         }
@@ -1170,7 +1156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     sendBroadcast(filterServiceIntent);
                     StatsTracker.Holder.INSTANCE.track(this, screenName, "点击暂停继续", "");
                 }
-                drawerLayout.c(false);
+                drawerLayout.closeDrawers();
                 break;
             case R.id.btn_light:
                 EventLogger.getInstance().log(this, "MainActivity btn_light");
@@ -1185,7 +1171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.ly_feedback:
                 EventLogger.getInstance().log(this, "MainActivity ly_feedback");
                 FeedbackHelper.openFeedback(this);
-                drawerLayout.c(false);
+                drawerLayout.closeDrawers();
                 StatsTracker.Holder.INSTANCE.track(this, screenName, "点击feedback", "");
                 break;
             case R.id.ly_stop:
@@ -1205,7 +1191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     t2.PrefsHelper.putBoolean(this, "filter_on", false);
                     stopService(new Intent(this, FilterService.class));
                     stopService(new Intent(this, HelperService.class));
-                    qb.b_2.c().f(new u2.CloseEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new u2.CloseEvent());
                     new Handler().postDelayed(new z2.StopTask(this), 500);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1221,12 +1207,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 intent.putExtra(Intent.EXTRA_TEXT, content);
                 intent.setType("text/plain");
                 startActivity(intent);
-                drawerLayout.c(false);
+                drawerLayout.closeDrawers();
                 StatsTracker.Holder.INSTANCE.track(this, screenName, "点击分享", "");
                 break;
             case R.id.ly_instruction:
                 EventLogger.getInstance().log(this, "MainActivity ly_instruction");
-                drawerLayout.c(false);
+                drawerLayout.closeDrawers();
                 // Waits 100 ms so the drawer close animation runs before HelpActivity opens.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1273,7 +1259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.ly_permission:
                 EventLogger.getInstance().log(this, "MainActivity ly_permission");
-                drawerLayout.c(false);
+                drawerLayout.closeDrawers();
                 HuaweiHelper.getInstance().openPermissionSettings(this);
                 StatsTracker.Holder.INSTANCE.track(this, screenName, "点击华为权限", "");
                 break;
@@ -1287,9 +1273,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // −1 means no language was chosen, so no row is pre-checked.
                 int index = t2.PrefsHelper.getInt(this, "language_index", -1);
                 try {
-                    ContextThemeWrapper themeWrapper = new ContextThemeWrapper(this,
-                            d.h_2.c(this, R.style.v7_alert_dialog_theme));
-                    AlertController.b_2 params = new AlertController.b_2(themeWrapper);
                     String[] languageNames = a3.LanguageHelper.languageNames;
                     DialogInterface.OnClickListener languageListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -1306,27 +1289,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             ViewUtils.restartFilterService(MainActivity.this);
                         }
                     };
-                    params.m = languageNames;
-                    params.o = languageListener;
-                    params.t = index;
-                    params.s = true;
-                    d.h_2 languageDialog = new d.h_2(themeWrapper, R.style.v7_alert_dialog_theme);
-                    params.a(languageDialog.c);
-                    languageDialog.setCancelable(params.k);
-                    if (params.k) {
-                        languageDialog.setCanceledOnTouchOutside(true);
-                    }
-                    languageDialog.setOnCancelListener(null);
-                    languageDialog.setOnDismissListener(null);
-                    DialogInterface.OnKeyListener onKeyListener = params.l;
-                    if (onKeyListener != null) {
-                        languageDialog.setOnKeyListener(onKeyListener);
-                    }
-                    languageDialog.show();
+                    new AlertDialog.Builder(this, R.style.v7_alert_dialog_theme)
+                            .setSingleChoiceItems(languageNames, index, languageListener).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                drawerLayout.c(false);
+                drawerLayout.closeDrawers();
                 break;
             case R.id.ly_setting:
                 EventLogger.getInstance().log(this, "MainActivity ly_setting");
@@ -1335,12 +1303,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 settingsOpened = true;
                 startActivity(new Intent(this, SystemSettingActivity.class));
                 finish();
-                drawerLayout.c(false);
+                drawerLayout.closeDrawers();
                 StatsTracker.Holder.INSTANCE.track(this, screenName, "点击setting", "");
                 break;
             case R.id.ly_permission_alert:
                 EventLogger.getInstance().log(this, "MainActivity ly_permission_alert");
-                drawerLayout.c(false);
+                drawerLayout.closeDrawers();
                 if (v9.a_2.c().f(this)) {
                     StatsTracker.Holder.INSTANCE.track(this, "PermissionGuide", "通过抽屉点击", "");
                     v9.a_2.c().e(this, true, true, true);
@@ -1415,18 +1383,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean tip = t2.PrefsHelper.getBoolean(this, "show_tc_warn", true);
         // Position 4 shows a warning each time until the user picks "stop showing".
         if (position == 4 && tip) {
-            Context themeContext = new ContextThemeWrapper(this,
-                    d.h_2.c(this, R.style.v7_alert_dialog_theme));
-            AlertController.b_2 params = new AlertController.b_2(themeContext);
-            params.f = getString(R.string.tip_no_use);
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     StatsTracker.Holder.INSTANCE.track(MainActivity.this, "色温过高弹窗", "OK", "");
                 }
             };
-            params.g = themeContext.getText(R.string.ok);
-            params.h = okListener;
             DialogInterface.OnClickListener stopShowingListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1434,21 +1396,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     StatsTracker.Holder.INSTANCE.track(MainActivity.this, "色温过高弹窗", "不再显示", "");
                 }
             };
-            params.i = themeContext.getText(R.string.stop_showing);
-            params.j = stopShowingListener;
-            d.h_2 warnDialog = new d.h_2(themeContext, R.style.v7_alert_dialog_theme);
-            params.a(warnDialog.c);
-            warnDialog.setCancelable(params.k);
-            if (params.k) {
-                warnDialog.setCanceledOnTouchOutside(true);
-            }
-            warnDialog.setOnCancelListener(null);
-            warnDialog.setOnDismissListener(null);
-            DialogInterface.OnKeyListener onKeyListener = params.l;
-            if (onKeyListener != null) {
-                warnDialog.setOnKeyListener(onKeyListener);
-            }
-            warnDialog.show();
+            new AlertDialog.Builder(this, R.style.v7_alert_dialog_theme)
+                    .setMessage(R.string.tip_no_use)
+                    .setPositiveButton(R.string.ok, okListener)
+                    .setNegativeButton(R.string.stop_showing, stopShowingListener).show();
             StatsTracker.Holder.INSTANCE.track(this, "色温过高弹窗", "显示", "");
         }
         // position must be a valid index into ColorTemperature.VALUES and the eight icon arrays.
@@ -1862,13 +1813,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         final String packageNameForBrand = packageName;
         final boolean meizuSetting = meizu;
         final boolean xiaomiSetting = xiaomi;
-        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(this,
-                d.h_2.c(this, R.style.v7_alert_dialog_theme));
-        AlertController.b_2 params = new AlertController.b_2(themeWrapper);
-        params.d = title;
-        params.f = message;
-        params.i = getString(R.string.later);
-        params.j = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener laterListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 t2.PrefsHelper.putBoolean(MainActivity.this, "show_alert_permission", true);
@@ -1876,8 +1821,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Build.MANUFACTURER + "权限弹窗点击later", "");
             }
         };
-        params.g = positiveButton;
-        params.h = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1918,19 +1862,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Build.MANUFACTURER + "权限弹窗点击进入", "");
             }
         };
-        d.h_2 alertDialog = new d.h_2(themeWrapper, R.style.v7_alert_dialog_theme);
-        params.a(alertDialog.c);
-        alertDialog.setCancelable(params.k);
-        if (params.k) {
-            alertDialog.setCanceledOnTouchOutside(true);
-        }
-        alertDialog.setOnCancelListener(null);
-        alertDialog.setOnDismissListener(null);
-        DialogInterface.OnKeyListener onKeyListener = params.l;
-        if (onKeyListener != null) {
-            alertDialog.setOnKeyListener(onKeyListener);
-        }
-        alertDialog.show();
+        new AlertDialog.Builder(this, R.style.v7_alert_dialog_theme).setTitle(title).setMessage(message)
+                .setNegativeButton(R.string.later, laterListener)
+                .setPositiveButton(positiveButton, positiveListener).show();
         StatsTracker.Holder.INSTANCE.track(this, "SettingActivity",
                 strManufacturer + "显示权限弹窗", "");
     }
@@ -1986,21 +1920,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             if (ca.e_2.f(this) == 0 &&
                     ca.e_2.j(this) == ConsentStatus.UNKNOWN) {
-                int theme = d.h_2.c(this, 0);
-                ContextThemeWrapper themeWrapper = new ContextThemeWrapper(this, d.h_2.c(this, theme));
-                AlertController.b_2 builder = new AlertController.b_2(themeWrapper);
-                d.h_2 dialog = new d.h_2(themeWrapper, theme);
-                builder.a(dialog.c);
-                dialog.setCancelable(builder.k);
-                if (builder.k) {
-                    dialog.setCanceledOnTouchOutside(true);
-                }
-                dialog.setOnCancelListener(null);
-                dialog.setOnDismissListener(null);
-                DialogInterface.OnKeyListener onKeyListener = builder.l;
-                if (onKeyListener != null) {
-                    dialog.setOnKeyListener(onKeyListener);
-                }
+                AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.show();
 
                 View root = LayoutInflater.from(this).inflate(R.layout.ad_dialog_consent, null);
@@ -2038,23 +1958,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     !(isFirstLaunch && !TextUtils.equals(tag, "from_refresh"))) {
                 showIssue = true;
                 t2.PrefsHelper.putBoolean(this, "has_show_android_o_issue", true);
-                AlertController.b_2 alertParams = new AlertController.b_2(new ContextThemeWrapper(this,
-                        d.h_2.c(this, R.style.v7_alert_dialog_theme)));
-                alertParams.f = alertParams.a.getText(R.string.tip_issue_on_o);
-                alertParams.g = alertParams.a.getText(R.string.got_it);
-                alertParams.h = null;
-                d.h_2 alertDialog = new d.h_2(alertParams.a, R.style.v7_alert_dialog_theme);
-                alertParams.a(alertDialog.c);
-                alertDialog.setCancelable(alertParams.k);
-                if (alertParams.k) {
-                    alertDialog.setCanceledOnTouchOutside(true);
-                }
-                alertDialog.setOnCancelListener(null);
-                alertDialog.setOnDismissListener(null);
-                DialogInterface.OnKeyListener onKeyListener = alertParams.l;
-                if (onKeyListener != null) {
-                    alertDialog.setOnKeyListener(onKeyListener);
-                }
+                AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.v7_alert_dialog_theme)
+                        .setMessage(R.string.tip_issue_on_o).setPositiveButton(R.string.got_it, null).create();
                 try {
                     if (!alertDialog.isShowing()) {
                         alertDialog.show();
@@ -2185,12 +2090,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
                 ViewUtils.setStatusBarVisible(this, true);
-                androidx.fragment.app.l_2 fragmentManager =
-                        (androidx.fragment.app.l_2)
-                                getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                fragmentTransaction.l(welcomeFragment);
-                fragmentTransaction.c();
+                getSupportFragmentManager().beginTransaction().remove(welcomeFragment).commitAllowingStateLoss();
                 welcomeFragment = null;
                 welcomeLayout.setVisibility(View.GONE);
             } catch (Exception e) {
@@ -2212,18 +2112,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Reuses a saved fragment found by tag "SettingActivity", but adds it under
             // "WelcomeFragment", so later lookups by the first tag do not find it.
             Fragment savedFragment =
-                    getSupportFragmentManager().a("SettingActivity");
+                    getSupportFragmentManager().findFragmentByTag("SettingActivity");
             if (savedFragment == null) {
                 welcomeFragment = new WelcomeFragment();
             } else {
                 welcomeFragment = (WelcomeFragment) savedFragment;
             }
             welcomeFragment.callback = new WelcomeFragment.Callback() {};
-            androidx.fragment.app.l_2 fragmentManager =
-                    (androidx.fragment.app.l_2) getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.f(R.id.ly_welcome, welcomeFragment, "WelcomeFragment", 2);
-            fragmentTransaction.c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.ly_welcome, welcomeFragment, "WelcomeFragment").commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

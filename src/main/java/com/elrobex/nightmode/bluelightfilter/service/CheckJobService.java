@@ -1,0 +1,31 @@
+package com.elrobex.nightmode.bluelightfilter.service;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Intent;
+
+import t2.PrefsHelper;
+import y2.ServiceChecker;
+
+/** A job that checks the filter: when it should be on but its service is gone, it starts it again. */
+public class CheckJobService extends JobService {
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        if (PrefsHelper.getBoolean(this, "filter_on", false)
+                && !ServiceChecker.isServiceRunning(this, FilterService.class.getName())) {
+            Intent intent = new Intent(this, FilterService.class);
+            intent.putExtra("command", 3);
+            try {
+                startService(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+}
