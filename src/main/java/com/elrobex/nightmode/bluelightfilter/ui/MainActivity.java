@@ -482,10 +482,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         drawerToggle.syncState();
         drawerLayout.setDrawerListener(drawerToggle);
         EventLogger.getInstance().log(this, "MainActivity setupSwitch");
-        // The switches mirror whether the overlay permission is held, not the saved "filter_on"
-        // value.
+        // The switches show the saved "filter_on" value, when the overlay permission is held.
         boolean isOn = false;
-        if (ViewUtils.hasOverlayPermission(this)) {
+        if (ViewUtils.hasOverlayPermission(this) && t2.PrefsHelper.getBoolean(this, "filter_on", false)) {
             isOn = true;
         }
         filterSwitch.setChecked(isOn);
