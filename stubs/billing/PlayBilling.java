@@ -13,6 +13,11 @@ public class PlayBilling {
         return new PurchaseData(new ArrayList<>(purchases));
     }
 
+    /** The purchase flow: nothing can be paid here, so it answers whether the sku was already bought. */
+    public static boolean purchase(android.app.Activity activity, String sku) {
+        return queryPurchases().isPurchased(sku);
+    }
+
     public static void setPurchasesForTest(List<String> skus) {
         purchases = new ArrayList<>(skus);
     }
