@@ -1,0 +1,264 @@
+package com.elrobex.nightmode.bluelightfilter.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import com.elrobex.nightmode.bluelightfilter.R;
+import com.elrobex.nightmode.bluelightfilter.service.FilterService;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import t2.PrefsHelper;
+
+/** Issue 5 through the main screen, as a user taps it: drawer rows, prompts, stop and Back. */
+@RunWith(RobolectricTestRunner.class)
+public class MainDrawerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private u2.CloseEvent closed;
+
+    @Before
+    public void returningUser() {
+        PrefsHelper.putString(app, "is_new_user", "no");
+        PrefsHelper.putBoolean(app, "has_show_android_o_issue", true);
+    }
+
+    @After
+    public void plainDevice() {
+        ShadowBuild.setManufacturer("unknown");
+    }
+
+    private MainActivity launch(String from) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("tag_from", from)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static void tap(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The next started screen that is not the accessibility prompt of onResume. */
+    private Intent nextOpened() {
+        Intent i = next();
+        while (i != null && i.getComponent() != null
+                && i.getComponent().getClassName().equals(AccessibilityActivity.class.getName())) {
+            i = next();
+        }
+        return i;
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static CharSequence message(Dialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText();
+    }
+
+    private static void back(MainActivity main) {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private void filterServiceRunning() {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, FilterService.class);
+        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
+    }
+
+    @Test
+    public void job1_languagePickSavesAndRestarts() {
+        PrefsHelper.putInt(app, "language_index", 2);
+        MainActivity main = launch("from_splash");
+        tap(main, R.id.ly_language);
+        ListView list = dialog().getListView();
+        assertEquals(a3.LanguageHelper.languageNames.length, list.getCount());
+        assertEquals(2, list.getCheckedItemPosition());
+        list.performItemClick(null, 1, 1);
+        assertEquals(1, PrefsHelper.getInt(app, "language_index", -1));
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextOpened().getComponent().getClassName());
+        assertEquals(FilterService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void job2_drawerRowsOpenTheirScreens() {
+        MainActivity main = launch("from_splash");
+        nextOpened();
+        tap(main, R.id.ly_share);
+        Intent share = nextOpened();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(main.getString(R.string.share_title), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.share_content) + "https://"));
+        tap(main, R.id.ly_feedback);
+        assertEquals("mailto", nextOpened().getData().getScheme());
+        tap(main, R.id.ly_instruction);
+        assertFalse(nextOpened().getBooleanExtra("show_first_tag", true));
+        tap(main, R.id.ib_help);
+        Intent help = nextOpened();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getBooleanExtra("show_first_tag", false));
+        tap(main, R.id.ly_sleep_sound);
+        assertTrue(nextOpened().getDataString().contains("id=sleepsounds.relaxandsleep.whitenoise"));
+        tap(main, R.id.ly_setting);
+        assertEquals(SystemSettingActivity.class.getName(), nextOpened().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        tap(main, R.id.ly_upgrade);
+        RemoveAdsActivity ads = Robolectric.buildActivity(RemoveAdsActivity.class, nextOpened()).setup().get();
+        tap(ads, R.id.btn_remove_ads);
+        assertEquals(ads.getString(R.string.remove_ads_not_paid),
+                ((TextView) ads.findViewById(R.id.tv_remove_ads_status)).getText().toString());
+        assertTrue(q2.AdHelper.isAdEnabled(app));
+    }
+
+    @Test
+    public void job3_permissionPromptsPerManufacturer() {
+        ShadowBuild.setManufacturer("Meizu");
+        MainActivity main = launch("from_notif_content");
+        tap(main, R.id.ly_permission_alert);
+        assertEquals(main.getString(R.string.tip_meizu_permission), message(dialog()).toString());
+        dialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(nextOpened().getDataString().contains("meizu"));
+        assertFalse(PrefsHelper.getBoolean(app, "show_alert_permission", true));
+
+        ShadowBuild.setManufacturer("Xiaomi");
+        main = launch("from_notif_content");
+        tap(main, R.id.ly_permission_alert);
+        assertEquals(main.getString(R.string.tip_xiaomi_permission), message(dialog()).toString());
+        dialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextOpened().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(DrawPermissionGuideActivity.class.getName(), nextOpened().getComponent().getClassName());
+
+        ShadowBuild.setManufacturer("HUAWEI");
+        ComponentName huawei = new ComponentName("com.huawei.systemmanager",
+                "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(huawei);
+        main = launch("from_notif_content");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ly_permission).getVisibility());
+        tap(main, R.id.ly_permission);
+        assertEquals(huawei, nextOpened().getComponent());
+
+        ShadowBuild.setManufacturer("OPPO");
+        main = launch("from_notif_content");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ly_permission_alert).getVisibility());
+        tap(main, R.id.ly_permission_alert);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextOpened().getAction());
+        assertTrue(v9.a_2.c().a);
+    }
+
+    @Subscribe
+    public void onClose(u2.CloseEvent event) {
+        closed = event;
+    }
+
+    @Test
+    public void job4_stopClosesEverything() {
+        EventBus.getDefault().register(this);
+        MainActivity main = launch("from_splash");
+        tap(main, R.id.ly_stop);
+        EventBus.getDefault().unregister(this);
+        assertTrue(main.isFinishing());
+        List<String> stopped = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            stopped.add(i.getComponent().getShortClassName());
+        }
+        assertTrue(stopped.toString(), stopped.contains(".service.FilterService") && stopped.contains(".service.HelperService"));
+        assertFalse(PrefsHelper.getBoolean(app, "filter_on", true));
+        assertTrue(PrefsHelper.getBoolean(app, "is_stop", false));
+        assertNotNull(closed);
+    }
+
+    @Test
+    public void job5_startupPrompts() {
+        PrefsHelper.putBoolean(app, "has_show_android_o_issue", false);
+        MainActivity main = launch("from_notif_content");
+        assertEquals(main.getString(R.string.tip_issue_on_o), message(dialog()).toString());
+        int shown = ShadowDialog.getShownDialogs().size();
+        launch("from_notif_content");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        ShadowBuild.setManufacturer("Meizu");
+        launch("from_splash"); // launch count 1: the manufacturer prompt
+        assertEquals(main.getString(R.string.tip_meizu_permission), message(dialog()).toString());
+        shown = ShadowDialog.getShownDialogs().size();
+        launch("from_splash"); // launch count 2: the other prompt, none on this Android
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        ShadowBuild.setManufacturer("unknown");
+
+        // Android 12+ with the service not running: the accessibility prompt; its OK closes the welcome.
+        main = launch("from_notif_content");
+        Intent prompt = next();
+        assertEquals(AccessibilityActivity.class.getName(), prompt.getComponent().getClassName());
+        shadowOf(main).receiveResult(prompt, android.app.Activity.RESULT_OK, null);
+        assertNull(main.welcomeFragment);
+        assertEquals(View.GONE, main.welcomeLayout.getVisibility());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void job5_rateDialogAfterFourDays() {
+        filterServiceRunning();
+        PrefsHelper.putBoolean(app, "filter_on", true);
+        long day = 24L * 60 * 60 * 1000;
+        PrefsHelper.putLong(app, "first_use_time", System.currentTimeMillis() - 4 * day - 60000);
+        // TODO(join): remote config show_rate 1 through the consent/remote-config stand-in
+        int shown = ShadowDialog.getShownDialogs().size();
+        launch("from_notif_content");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        PrefsHelper.putLong(app, "first_use_time", System.currentTimeMillis() - 5 * day);
+        MainActivity main = launch("from_notif_content");
+        assertEquals(main.getString(R.string.rate_message), message(dialog()).toString());
+        dialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(nextOpened().getDataString().contains(app.getPackageName()));
+        assertEquals(2, PrefsHelper.getInt(app, "show_count", 0));
+    }
+
+    @Test
+    public void job6_backClosesAppWallThenWelcomeDialogThenApp() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + FilterService.class.getName());
+        MainActivity main = launch("from_splash");
+        tap(main, R.id.btn_app_wall);
+        assertNotNull(main.appWallDialog);
+        back(main);
+        assertNull(main.appWallDialog);
+        main.findViewById(R.id.btn_welcome_on).performClick();
+        View dialog = main.findViewById(R.id.ly_welcome_dialog);
+        assertEquals(View.VISIBLE, dialog.getVisibility());
+        back(main);
+        assertEquals(View.GONE, dialog.getVisibility());
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+}
