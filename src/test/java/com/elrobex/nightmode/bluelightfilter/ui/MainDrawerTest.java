@@ -3,6 +3,7 @@ package com.elrobex.nightmode.bluelightfilter.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -23,7 +24,6 @@ import java.util.Collections;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,57 +42,55 @@ public class MainDrawerTest {
 
     @Before
     public void returningUser() {
+        PrefsHelper.putBoolean(app, "has_copy_data", true);
         PrefsHelper.putString(app, "is_new_user", "no");
         PrefsHelper.putBoolean(app, "has_show_android_o_issue", true);
-    }
-
-    @After
-    public void plainDevice() {
-        ShadowBuild.setManufacturer("unknown");
     }
 
     private MainActivity launch(String from) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("tag_from", from)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
-    private static void tap(android.app.Activity a, int id) {
-        a.findViewById(id).performClick();
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
     }
 
-    /** The next started screen that is not the accessibility prompt of onResume. */
-    private Intent nextOpened() {
-        Intent i = next();
-        while (i != null && i.getComponent() != null
-                && i.getComponent().getClassName().equals(AccessibilityActivity.class.getName())) {
-            i = next();
+    private static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** The latest started screen, passing over the accessibility prompt that onResume opens. */
+    private Intent opened() {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        while (i != null && AccessibilityActivity.class.getName().equals(className(i))) {
+            i = shadowOf(app).getNextStartedActivity();
         }
         return i;
+    }
+
+    private static String className(Intent i) {
+        return i.getComponent() == null ? null : i.getComponent().getClassName();
     }
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static CharSequence message(Dialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText();
+    private static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void back(MainActivity main) {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private void filterServiceRunning() {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, FilterService.class);
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
     }
 
     @Test
@@ -105,35 +103,36 @@ public class MainDrawerTest {
         assertEquals(2, list.getCheckedItemPosition());
         list.performItemClick(null, 1, 1);
         assertEquals(1, PrefsHelper.getInt(app, "language_index", -1));
+        assertEquals("es", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(main.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextOpened().getComponent().getClassName());
-        assertEquals(FilterService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), className(opened()));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(11, sent.get(sent.size() - 1).getIntExtra("command", 0)); // the service restarts
     }
 
     @Test
     public void job2_drawerRowsOpenTheirScreens() {
         MainActivity main = launch("from_splash");
-        nextOpened();
         tap(main, R.id.ly_share);
-        Intent share = nextOpened();
+        Intent share = opened();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(main.getString(R.string.share_title), share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.share_content) + "https://"));
         tap(main, R.id.ly_feedback);
-        assertEquals("mailto", nextOpened().getData().getScheme());
+        assertEquals("mailto", opened().getData().getScheme());
         tap(main, R.id.ly_instruction);
-        assertFalse(nextOpened().getBooleanExtra("show_first_tag", true));
+        assertFalse(opened().getBooleanExtra("show_first_tag", true));
         tap(main, R.id.ib_help);
-        Intent help = nextOpened();
-        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        Intent help = opened();
+        assertEquals(HelpActivity.class.getName(), className(help));
         assertTrue(help.getBooleanExtra("show_first_tag", false));
-        tap(main, R.id.ly_sleep_sound);
-        assertTrue(nextOpened().getDataString().contains("id=sleepsounds.relaxandsleep.whitenoise"));
+        tap(main, R.id.ly_sleep_sound); // not installed: its store page
+        assertTrue(opened().getDataString().contains("id=sleepsounds.relaxandsleep.whitenoise"));
         tap(main, R.id.ly_setting);
-        assertEquals(SystemSettingActivity.class.getName(), nextOpened().getComponent().getClassName());
+        assertEquals(SystemSettingActivity.class.getName(), className(opened()));
         assertTrue(main.isFinishing());
         tap(main, R.id.ly_upgrade);
-        RemoveAdsActivity ads = Robolectric.buildActivity(RemoveAdsActivity.class, nextOpened()).setup().get();
+        RemoveAdsActivity ads = Robolectric.buildActivity(RemoveAdsActivity.class, opened()).setup().get();
         tap(ads, R.id.btn_remove_ads);
         assertEquals(ads.getString(R.string.remove_ads_not_paid),
                 ((TextView) ads.findViewById(R.id.tv_remove_ads_status)).getText().toString());
@@ -145,19 +144,18 @@ public class MainDrawerTest {
         ShadowBuild.setManufacturer("Meizu");
         MainActivity main = launch("from_notif_content");
         tap(main, R.id.ly_permission_alert);
-        assertEquals(main.getString(R.string.tip_meizu_permission), message(dialog()).toString());
-        dialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(nextOpened().getDataString().contains("meizu"));
+        assertEquals(main.getString(R.string.tip_meizu_permission), message());
+        press(Dialog.BUTTON_POSITIVE);
+        assertTrue(opened().getDataString().contains("meizu"));
         assertFalse(PrefsHelper.getBoolean(app, "show_alert_permission", true));
 
         ShadowBuild.setManufacturer("Xiaomi");
         main = launch("from_notif_content");
         tap(main, R.id.ly_permission_alert);
-        assertEquals(main.getString(R.string.tip_xiaomi_permission), message(dialog()).toString());
-        dialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextOpened().getAction());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(DrawPermissionGuideActivity.class.getName(), nextOpened().getComponent().getClassName());
+        assertEquals(main.getString(R.string.tip_xiaomi_permission), message());
+        press(Dialog.BUTTON_POSITIVE);
+        assertEquals(DrawPermissionGuideActivity.class.getName(), className(opened()));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, opened().getAction()); // 500 ms before
 
         ShadowBuild.setManufacturer("HUAWEI");
         ComponentName huawei = new ComponentName("com.huawei.systemmanager",
@@ -166,13 +164,13 @@ public class MainDrawerTest {
         main = launch("from_notif_content");
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_permission).getVisibility());
         tap(main, R.id.ly_permission);
-        assertEquals(huawei, nextOpened().getComponent());
+        assertEquals(huawei, opened().getComponent());
 
-        ShadowBuild.setManufacturer("OPPO");
+        ShadowBuild.setManufacturer("OPPO"); // the vendor guide's device, overlay not allowed
         main = launch("from_notif_content");
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_permission_alert).getVisibility());
         tap(main, R.id.ly_permission_alert);
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextOpened().getAction());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, opened().getAction());
         assertTrue(v9.a_2.c().a);
     }
 
@@ -190,9 +188,10 @@ public class MainDrawerTest {
         assertTrue(main.isFinishing());
         List<String> stopped = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
-            stopped.add(i.getComponent().getShortClassName());
+            stopped.add(className(i));
         }
-        assertTrue(stopped.toString(), stopped.contains(".service.FilterService") && stopped.contains(".service.HelperService"));
+        assertTrue(stopped.toString(), stopped.contains(FilterService.class.getName())
+                && stopped.contains(com.elrobex.nightmode.bluelightfilter.service.HelperService.class.getName()));
         assertFalse(PrefsHelper.getBoolean(app, "filter_on", true));
         assertTrue(PrefsHelper.getBoolean(app, "is_stop", false));
         assertNotNull(closed);
@@ -202,45 +201,48 @@ public class MainDrawerTest {
     public void job5_startupPrompts() {
         PrefsHelper.putBoolean(app, "has_show_android_o_issue", false);
         MainActivity main = launch("from_notif_content");
-        assertEquals(main.getString(R.string.tip_issue_on_o), message(dialog()).toString());
+        assertEquals(main.getString(R.string.tip_issue_on_o), message());
         int shown = ShadowDialog.getShownDialogs().size();
-        launch("from_notif_content");
+        launch("from_notif_content"); // only once
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
         ShadowBuild.setManufacturer("Meizu");
         launch("from_splash"); // launch count 1: the manufacturer prompt
-        assertEquals(main.getString(R.string.tip_meizu_permission), message(dialog()).toString());
+        assertEquals(main.getString(R.string.tip_meizu_permission), message());
         shown = ShadowDialog.getShownDialogs().size();
-        launch("from_splash"); // launch count 2: the other prompt, none on this Android
+        launch("from_splash"); // launch count 2: the grant prompt, which only Android 6.0 has
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         ShadowBuild.setManufacturer("unknown");
 
         // Android 12+ with the service not running: the accessibility prompt; its OK closes the welcome.
         main = launch("from_notif_content");
-        Intent prompt = next();
-        assertEquals(AccessibilityActivity.class.getName(), prompt.getComponent().getClassName());
-        shadowOf(main).receiveResult(prompt, android.app.Activity.RESULT_OK, null);
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccessibilityActivity.class.getName(), className(prompt));
+        shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, null);
         assertNull(main.welcomeFragment);
         assertEquals(View.GONE, main.welcomeLayout.getVisibility());
         assertTrue(main.isFinishing());
     }
 
     @Test
-    public void job5_rateDialogAfterFourDays() {
-        filterServiceRunning();
-        PrefsHelper.putBoolean(app, "filter_on", true);
+    public void job5_rateDialogOnServerFlagAfterFourDays() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, FilterService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        PrefsHelper.putBoolean(app, "filter_on", true); // no welcome
+        app.getSharedPreferences("ad_sdk", 0).edit().putString("remote_config", "{\"show_rate\":1}").commit();
         long day = 24L * 60 * 60 * 1000;
         PrefsHelper.putLong(app, "first_use_time", System.currentTimeMillis() - 4 * day - 60000);
-        // TODO(join): remote config show_rate 1 through the consent/remote-config stand-in
         int shown = ShadowDialog.getShownDialogs().size();
         launch("from_notif_content");
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         PrefsHelper.putLong(app, "first_use_time", System.currentTimeMillis() - 5 * day);
         MainActivity main = launch("from_notif_content");
-        assertEquals(main.getString(R.string.rate_message), message(dialog()).toString());
-        dialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(nextOpened().getDataString().contains(app.getPackageName()));
-        assertEquals(2, PrefsHelper.getInt(app, "show_count", 0));
+        assertEquals(main.getString(R.string.rate_message), message());
+        assertEquals(1, PrefsHelper.getInt(app, "show_count", 0));
+        press(Dialog.BUTTON_POSITIVE);
+        assertTrue(opened().getDataString().contains(app.getPackageName()));
+        assertEquals(2, PrefsHelper.getInt(app, "show_count", 0)); // no more prompts
     }
 
     @Test
@@ -252,7 +254,7 @@ public class MainDrawerTest {
         assertNotNull(main.appWallDialog);
         back(main);
         assertNull(main.appWallDialog);
-        main.findViewById(R.id.btn_welcome_on).performClick();
+        tap(main, R.id.btn_welcome_on); // overlay not allowed: the welcome explains it
         View dialog = main.findViewById(R.id.ly_welcome_dialog);
         assertEquals(View.VISIBLE, dialog.getVisibility());
         back(main);
