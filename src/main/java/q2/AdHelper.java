@@ -2,6 +2,7 @@ package q2;
 
 import android.content.Context;
 import billing.PlayBilling;
+import org.json.JSONArray;
 
 /** Ads are on unless the remove-ads purchase was bought. */
 public class AdHelper {
@@ -13,5 +14,15 @@ public class AdHelper {
 
     public static boolean isAdAvailable(Context context) {
         return isAdEnabled(context);
+    }
+
+    /** The fullscreen network order: the priorities parsed from "fs_ad_priority". */
+    public static JSONArray getFullscreenConfig() {
+        return FullscreenAdManager.getInstance().priorities;
+    }
+
+    /** Banners have no remote order: the requests keep the order given. */
+    public static JSONArray getBannerConfig() {
+        return new JSONArray();
     }
 }

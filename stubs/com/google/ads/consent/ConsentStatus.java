@@ -1,0 +1,6 @@
+// Stands in for the ad consent library's consent state.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN, PERSONALIZED
+}
