@@ -53,6 +53,7 @@ public class MainAdsTest {
     @Test
     public void nativeAdFillsItsCard() {
         MainActivity activity = start().get();
+        assertNotNull(natives.adView);
         assertSame(natives.adView, activity.nativeAdLayout.getChildAt(0));
         assertEquals(View.VISIBLE, activity.adCardView.getVisibility());
     }
