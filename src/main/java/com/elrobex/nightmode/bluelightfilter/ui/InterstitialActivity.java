@@ -1,7 +1,7 @@
 package com.elrobex.nightmode.bluelightfilter.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrobex.nightmode.bluelightfilter.R;
 import com.elrobex.nightmode.bluelightfilter.ads.AdCallbacks;

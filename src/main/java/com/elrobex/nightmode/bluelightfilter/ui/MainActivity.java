@@ -116,6 +116,9 @@ import z9.d_2;
  * "command" extra, and listens for commands back on "com.popularapp.colorfilter.setting".
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
+    /** Extra naming the page to open (the notification popup asks for the settings). */
+    public static final String EXTRA_PAGE = "extra_page";
+    public static final int PAGE_SETTING = 1;
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
     public d.c_2 drawerToggle;
