@@ -48,8 +48,12 @@ public class AdManager {
         });
     }
 
+    /** The listener hears of the next load, or at once if an ad is ready. */
     public void setAdListener(AdLoadListener listener) {
         adListener = listener;
+        if (popupAd != null && listener != null) {
+            listener.onAdLoaded();
+        }
     }
 
     /** Puts the loaded ad, if there is one, into the container. */
