@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.elrobex.nightmode.bluelightfilter.R;
 import com.elrobex.nightmode.bluelightfilter.data.PrefsHelper;
+
+import a3.ViewUtils;
 
 /** Small system helpers of the older main screen. */
 public class SystemUtils {
@@ -29,7 +32,7 @@ public class SystemUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ViewUtils.dpToPx(context, dp);
     }
 
     public static int getVersionCode(Context context) {
@@ -58,6 +61,6 @@ public class SystemUtils {
     }
 
     public static void overrideTransition(Activity activity) {
-        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        activity.overridePendingTransition(R.anim.fade_in_none, R.anim.fade_out);
     }
 }
