@@ -11,9 +11,11 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,7 +29,9 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import t2.PrefsHelper;
 
 /** The older main screen, opened by an intent and clicked as a new user would. */
@@ -147,20 +153,39 @@ public class SettingActivityTest {
         assertEquals(2, lastServiceStart().getIntExtra("command", 0));
     }
 
+    /** The colours the filter overlay draws: filter colour, then dim colour. */
+    private String overlayDrawn() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        Canvas canvas = new Canvas();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v instanceof x2.FilterView) {
+                v.draw(canvas);
+            }
+        }
+        return shadowOf(canvas).getDescription();
+    }
+
+    private static String colours(int filter, int dim) {
+        return "draw color " + filter + "draw color " + dim;
+    }
+
     @Test
-    public void coloursIntensityAndDimReachTheOverlayAsOnTheMainScreen() {
+    public void coloursIntensityAndDimChangeTheOverlayAsOnTheMainScreen() {
+        FilterService service = Robolectric.buildService(FilterService.class,
+                new Intent(app, FilterService.class).putExtra("command", 3)).create().startCommand(0, 1).get();
         SettingActivity a = open();
         int[] buttons = {R.id.ly_color_1, R.id.ly_color_2, R.id.ly_color_3, R.id.ly_color_4,
                 R.id.ly_color_5, R.id.ly_default};
+        Set<String> drawn = new HashSet<>();
         for (int i = 0; i < buttons.length; i++) {
             click(a, buttons[i]);
             assertEquals(i, PrefsHelper.getInt(app, "filter_color", -1));
-            assertEquals(b3.ColorTemperature.VALUES[i], PrefsHelper.getInt(app, "current_ct", -1));
+            assertEquals("the main screen's slot", b3.ColorTemperature.VALUES[i], PrefsHelper.getInt(app, "current_ct", -1));
             assertEquals(b3.ColorTemperature.VALUES[i] + "K", text(a, R.id.tv_ct));
+            assertEquals(colours(service.getFilterColor(-1), service.getDimColor(-1)), overlayDrawn());
+            drawn.add(overlayDrawn());
         }
-        assertEquals(6, commandsSent().stream().filter(c -> c == 5).count());
-        assertTrue("the first pick turns the filter on",
-                ((SwitchCompat) a.findViewById(R.id.filter_switch)).isChecked());
+        assertEquals("six different overlays", 6, drawn.size());
 
         SeekBar intensity = a.findViewById(R.id.seekbar);
         intensity.setProgress(55);
@@ -168,13 +193,13 @@ public class SettingActivityTest {
         SeekBar dim = a.findViewById(R.id.seekbar_dim);
         dim.setProgress(40);
         shadowOf(dim).getOnSeekBarChangeListener().onStopTrackingTouch(dim);
+        idle();
         assertEquals(55, PrefsHelper.getInt(app, "filter_capacity", -1));
         assertEquals(40, PrefsHelper.getInt(app, "dim", -1));
         assertEquals("55%", text(a, R.id.tv_color_tran_percent));
         assertEquals("40%", text(a, R.id.tv_screen_dim));
-        List<Intent> sent = shadowApp.getBroadcastIntents();
-        assertEquals(55, sent.get(sent.size() - 2).getIntExtra("data", -1));
-        assertEquals(40, sent.get(sent.size() - 1).getIntExtra("dim_data", -1));
+        assertEquals(colours(service.getFilterColor(55), service.getDimColor(40)), overlayDrawn());
+        assertFalse(drawn.contains(overlayDrawn()));
     }
 
     @Test
