@@ -32,18 +32,18 @@ public class ViewUtils {
     }
 
     /**
-     * Brings the filter service up to date (a new language or a new screen): the overlay is laid
-     * again when the filter is on, and the service redraws its notification (command 11).
+     * Starts the filter service anew, so that it takes up a new language (its onCreate applies the
+     * saved one): the overlay comes back when the filter is on (command 3), and the notification
+     * is redrawn (command 11; the service stops when neither the filter nor the notification is on).
      */
     public static void restartFilterService(Context context) {
-        if (PrefsHelper.getBoolean(context, "filter_on", false)) {
-            Intent intent = new Intent(context, FilterService.class);
-            intent.putExtra("command", 3);
-            try {
-                context.startService(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        Intent intent = new Intent(context, FilterService.class);
+        try {
+            context.stopService(intent);
+            intent.putExtra("command", PrefsHelper.getBoolean(context, "filter_on", false) ? 3 : 0);
+            context.startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Intent refresh = new Intent("com.popularapp.colorfilter.service.color");
         refresh.putExtra("command", 11);

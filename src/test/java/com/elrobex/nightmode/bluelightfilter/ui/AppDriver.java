@@ -36,9 +36,12 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,7 @@ public class AppDriver {
     public final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     final Map<Activity, Intent> startedBy = new LinkedHashMap<>();
     final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    final Map<Activity, Boolean> focused = new HashMap<>();
     String lastToast;
 
     public AppDriver() {
@@ -115,6 +119,12 @@ public class AppDriver {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = runServices();
+            for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+                if (c != screens.peek() && c.get().isFinishing()) {
+                    screens.remove(c);
+                    c.destroy();
+                }
+            }
             if (!screens.isEmpty() && front().isFinishing()) {
                 ActivityController<? extends Activity> done = screens.pop();
                 Activity gone = done.get();
@@ -139,6 +149,15 @@ public class AppDriver {
                     System.out.println("-> leaves the app: " + next);
                 }
                 changed = true;
+            }
+            if (!changed && !screens.isEmpty()) {
+                // The screen in front has the window focus unless a dialog is over it.
+                Dialog d = ShadowDialog.getLatestDialog();
+                Boolean focus = d == null || !d.isShowing();
+                if (!focus.equals(focused.put(front(), focus))) {
+                    screens.peek().windowFocusChanged(focus);
+                    changed = true;
+                }
             }
             if (!changed) {
                 return;
@@ -248,12 +267,16 @@ public class AppDriver {
     }
 
     void texts(View v, StringBuilder out, boolean icons) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
+        String id = "";
+        try {
+            id = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "";
+        } catch (RuntimeException generatedId) {
+            // an id made in code has no name
         }
-        String id = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "";
         if (id.equals("ly_nav")) {
-            out.append("  (drawer)\n");
+            out.append("  (drawer, opened with the toolbar's menu button)\n");
+        } else if (v.getVisibility() != View.VISIBLE) {
+            return;
         }
         if (v instanceof CompoundButton) {
             out.append("  ").append(id).append(((CompoundButton) v).isChecked() ? " [on]" : " [off]").append('\n');
@@ -291,8 +314,9 @@ public class AppDriver {
         Canvas canvas = new Canvas();
         v.draw(canvas);
         StringBuilder out = new StringBuilder("[overlay]");
-        for (String line : shadowOf(canvas).getDescription().split("\n")) {
-            out.append(String.format(" #%08X", (int) Long.parseLong(line.substring(line.indexOf(':') + 2))));
+        Matcher colour = Pattern.compile("-?\\d+").matcher(shadowOf(canvas).getDescription());
+        while (colour.find()) {
+            out.append(String.format(" #%08X", (int) Long.parseLong(colour.group())));
         }
         return out.append('\n').toString();
     }

@@ -33,10 +33,13 @@ public class MainActivityTest {
     AppDriver d;
     MainActivity main;
 
-    /** A user who has been here before (no first-run help), with the filter off. */
+    /** A user who has been here before (no first-run help, no Android 8 notice), with the filter off. */
     void start() {
         d = new AppDriver();
+        PrefsHelper.putBoolean(d.app, "has_copy_data", true);
         PrefsHelper.putString(d.app, "is_new_user", "no");
+        PrefsHelper.putBoolean(d.app, "always_show_notif", true);
+        PrefsHelper.putBoolean(d.app, "has_show_android_o_issue", true);
         d.launch();
         main = (MainActivity) d.front();
     }
@@ -110,9 +113,7 @@ public class MainActivityTest {
             drawn.add(d.overlay());
         }
         assertEquals(8, drawn.size());
-        Intent last = shadowOf(d.app).getBroadcastIntents().get(shadowOf(d.app).getBroadcastIntents().size() - 1);
-        assertTrue(shadowOf(d.app).getBroadcastIntents().stream().anyMatch(i -> i.getIntExtra("command", 0) == 5));
-        assertNotNull(last);
+        assertEquals(8, shadowOf(d.app).getBroadcastIntents().stream().filter(i -> i.getIntExtra("command", 0) == 5 && i.getAction().endsWith("service.color")).count());
     }
 
     // Job 3: slot 4 warns on each pick until "stop showing".
