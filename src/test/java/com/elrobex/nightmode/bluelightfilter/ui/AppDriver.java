@@ -86,7 +86,10 @@ public class AppDriver {
         String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
         open(main.setClassName(app, name));
         settle();
-        wait(3000);
+        for (int i = 0; i < 20 && front().getClass().getName().equals(name); i++) {
+            wait(500);
+        }
+        wait(1000);
         return front();
     }
 
@@ -227,6 +230,11 @@ public class AppDriver {
             String[] t = step.substring(5).split(":");
             TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
             d.updateTime(Integer.parseInt(t[0]), Integer.parseInt(t[1]));
+            try {
+                Thread.sleep(1000); // the screen takes one pick a second (by the wall clock)
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             d.getButton(Dialog.BUTTON_POSITIVE).performClick();
         } else if (step.contains("=")) {
             drag((SeekBar) view(step.substring(0, step.indexOf('='))), Integer.parseInt(step.substring(step.indexOf('=') + 1)));
