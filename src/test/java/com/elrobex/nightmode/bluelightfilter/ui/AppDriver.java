@@ -2,44 +2,19 @@ package com.elrobex.nightmode.bluelightfilter.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.Service;
-import android.app.TimePickerDialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.graphics.Canvas;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.*;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.CompoundButton;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.elrobex.nightmode.bluelightfilter.service.FilterService;
 import com.elrobex.nightmode.bluelightfilter.service.NotificationKillerService;
 
 import java.time.Duration;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,44 +23,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.*;
 
 import x2.FilterView;
 
 /**
- * Runs the app in Robolectric as a device would, set up the way the app asks a user to: overlay
- * permission granted and the filter's accessibility service switched on (so the system runs
- * FilterService). It starts the launcher, keeps the screen in front (started screens come on top,
- * finished ones hand their result back), runs the started services, and prints what a user sees.
+ * Runs the app in Robolectric as a device set up the way the app asks (overlay permission granted,
+ * the filter's accessibility service on, so the system keeps FilterService): it starts the
+ * launcher, keeps the screen in front (started screens on top, finished ones hand back their
+ * result), runs the started services, and prints what a user sees.
  */
 public class AppDriver {
+    static final String FILTER = FilterService.class.getName();
     public final Application app = RuntimeEnvironment.getApplication();
     public final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-    final Map<Activity, Intent> startedBy = new LinkedHashMap<>();
-    final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    final Map<Activity, Intent> startedBy = new HashMap<>();
     final Map<Activity, Boolean> focused = new HashMap<>();
+    final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     String lastToast;
 
     public AppDriver() {
         ShadowSettings.setCanDrawOverlays(true);
-        String filter = app.getPackageName() + "/" + FilterService.class.getName();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, filter);
-        ServiceController<NotificationKillerService> killer = Robolectric.buildService(NotificationKillerService.class).create();
-        IBinder binder = killer.get().onBind(new Intent(app, NotificationKillerService.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationKillerService.class), binder);
-        services.put(FilterService.class.getName(), Robolectric.buildService(FilterService.class).create());
-        settle();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, app.getPackageName() + "/" + FILTER);
+        Intent killer = new Intent(app, NotificationKillerService.class);
+        IBinder binder = Robolectric.buildService(NotificationKillerService.class).create().get().onBind(killer);
+        shadowOf(app).setComponentNameAndServiceForBindService(killer.getComponent(), binder);
+        services.put(FILTER, Robolectric.buildService(FilterService.class).create());
     }
 
-    /** Starts the manifest's MAIN/LAUNCHER activity and brings on the screens that follow it. */
+    /** Starts the manifest's MAIN/LAUNCHER activity and waits for the screen after it. */
     public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
         open(main.setClassName(app, name));
-        settle();
         for (int i = 0; i < 20 && front().getClass().getName().equals(name); i++) {
             wait(500);
         }
@@ -97,27 +67,30 @@ public class AppDriver {
         return screens.peek().get();
     }
 
-    /** Lets the given time pass (main looper and clock), then settles. */
+    /** Lets the given time pass on the main looper, then settles. */
     public void wait(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
     }
 
     void open(Intent intent) {
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(load(intent.getComponent(), Activity.class), intent);
+        startedBy.put(c.get(), intent);
+        screens.push(c.setup());
+    }
+
+    static <T> Class<? extends T> load(ComponentName name, Class<T> base) {
         try {
-            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (!screens.isEmpty()) {
-                screens.peek().pause().stop();
-            }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
-            startedBy.put(controller.get(), intent);
-            screens.push(controller.setup());
+            return Class.forName(name.getClassName()).asSubclass(base);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Runs what is pending until nothing changes: the looper, the services, screens started or finished. */
+    /** Runs what is pending until nothing changes: looper, services, screens started or finished. */
     public void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -129,9 +102,7 @@ public class AppDriver {
                 }
             }
             if (!screens.isEmpty() && front().isFinishing()) {
-                ActivityController<? extends Activity> done = screens.pop();
-                Activity gone = done.get();
-                done.pause().stop().destroy();
+                Activity gone = screens.pop().pause().stop().destroy().get();
                 if (!screens.isEmpty()) {
                     try {
                         shadowOf(front()).receiveResult(startedBy.get(gone), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
@@ -157,9 +128,8 @@ public class AppDriver {
                 // The screen in front has the window focus unless a dialog is over it.
                 Dialog d = ShadowDialog.getLatestDialog();
                 Boolean focus = d == null || !d.isShowing();
-                if (!focus.equals(focused.put(front(), focus))) {
+                if (changed = !focus.equals(focused.put(front(), focus))) {
                     screens.peek().windowFocusChanged(focus);
-                    changed = true;
                 }
             }
             if (!changed) {
@@ -171,29 +141,24 @@ public class AppDriver {
     boolean runServices() {
         boolean changed = false;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
-            String name = i.getComponent().getClassName();
-            ServiceController<? extends Service> c = services.get(name);
-            if (c == null) {
-                try {
-                    c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-                services.put(name, c);
+            ComponentName c = i.getComponent();
+            services.computeIfAbsent(c.getClassName(), n -> Robolectric.buildService(load(c, Service.class)).create())
+                    .withIntent(i).startCommand(0, 1);
+        }
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (!i.getComponent().getClassName().equals(FILTER) && services.containsKey(i.getComponent().getClassName())) {
+                services.remove(i.getComponent().getClassName()).destroy();
             }
-            c.withIntent(i).startCommand(0, 1);
         }
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
         for (String name : new ArrayList<>(services.keySet())) {
             // The system keeps the accessibility service bound: stopping it does not end it.
-            Service s = services.get(name).get();
-            if (!name.equals(FilterService.class.getName()) && shadowOf(s).isStoppedBySelf()) {
+            if (!name.equals(FILTER) && shadowOf(services.get(name).get()).isStoppedBySelf()) {
                 services.remove(name).destroy();
                 changed = true;
             } else {
-                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                info.service = new ComponentName(app, name);
-                running.add(info);
+                running.add(new ActivityManager.RunningServiceInfo());
+                running.get(running.size() - 1).service = new ComponentName(app, name);
             }
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
@@ -201,7 +166,7 @@ public class AppDriver {
     }
 
     public FilterService filterService() {
-        return (FilterService) services.get(FilterService.class.getName()).get();
+        return (FilterService) services.get(FILTER).get();
     }
 
     /** A view by its id name, in the dialog on top if one shows, else in the screen in front. */
@@ -210,8 +175,7 @@ public class AppDriver {
         for (String pkg : new String[] {app.getPackageName(), "android"}) {
             int id = app.getResources().getIdentifier(name, "id", pkg);
             View v = id == 0 || d == null || !d.isShowing() ? null : d.findViewById(id);
-            v = v != null || id == 0 ? v : front().findViewById(id);
-            if (v != null) {
+            if ((v = v != null || id == 0 ? v : front().findViewById(id)) != null) {
                 return v;
             }
         }
@@ -219,25 +183,24 @@ public class AppDriver {
     }
 
     /**
-     * Does one user step: a view's id name is a tap; "name=N" drags a slider to N; "time=H:MM"
-     * sets the open time picker and confirms it; "alarm" lets the next reminder time come.
+     * One user step: a view's id name is a tap; "name=N" drags a slider to N; "time=H:MM" sets
+     * the open time picker and confirms it; "alarm" lets the next reminder time come.
      */
     public void click(String step) {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         if (step.equals("alarm")) {
-            AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
             shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
         } else if (step.startsWith("time=")) {
-            String[] t = step.substring(5).split(":");
             TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-            d.updateTime(Integer.parseInt(t[0]), Integer.parseInt(t[1]));
+            d.updateTime(Integer.parseInt(step.split("[=:]")[1]), Integer.parseInt(step.split("[=:]")[2]));
             try {
-                Thread.sleep(1000); // the screen takes one pick a second (by the wall clock)
+                Thread.sleep(1000); // the screen takes one pick a second, by the wall clock
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
             }
             d.getButton(Dialog.BUTTON_POSITIVE).performClick();
         } else if (step.contains("=")) {
-            drag((SeekBar) view(step.substring(0, step.indexOf('='))), Integer.parseInt(step.substring(step.indexOf('=') + 1)));
+            drag((SeekBar) view(step.split("=")[0]), Integer.parseInt(step.split("=")[1]));
         } else {
             view(step).performClick();
         }
@@ -247,24 +210,21 @@ public class AppDriver {
 
     /** Drags a slider with the finger from its thumb to the value. */
     static void drag(SeekBar bar, int value) {
-        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-        float from = bar.getPaddingLeft() + width * bar.getProgress() / bar.getMax();
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight(), y = bar.getHeight() / 2f;
         float to = bar.getPaddingLeft() + width * value / bar.getMax();
         long t = SystemClock.uptimeMillis();
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft() + width * bar.getProgress() / bar.getMax(), y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
     }
 
-    /** The screen in front: its visible texts and switch states, the dialog on top, a new toast. */
+    /** The screen in front (visible texts, switch and slider states), the dialog on top, a new toast. */
     public String screen() {
         StringBuilder out = new StringBuilder("[screen " + front().getClass().getSimpleName() + "]\n");
         texts(front().getWindow().getDecorView(), out, false);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
-            out.append("[dialog]\n");
-            texts(d.getWindow().getDecorView(), out, false);
+            texts(d.getWindow().getDecorView(), out.append("[dialog]\n"), false);
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
@@ -287,7 +247,7 @@ public class AppDriver {
             return;
         }
         if (v instanceof CompoundButton) {
-            out.append("  ").append(id).append(((CompoundButton) v).isChecked() ? " [on]" : " [off]").append('\n');
+            out.append("  ").append(id).append(((CompoundButton) v).isChecked() ? " [on]\n" : " [off]\n");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append("  ").append(id.isEmpty() ? "" : id + ": ").append(((TextView) v).getText()).append('\n');
         } else if (v instanceof ImageView && icons && !id.isEmpty()) {
@@ -295,17 +255,14 @@ public class AppDriver {
         } else if (v instanceof SeekBar) {
             out.append("  ").append(id).append(" ").append(((SeekBar) v).getProgress()).append('/').append(((SeekBar) v).getMax()).append('\n');
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out, icons);
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out, icons);
         }
     }
 
     /** The filter overlay FilterService keeps in the WindowManager, or null. */
     public FilterView overlayView() {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (v instanceof FilterView) {
                 return (FilterView) v;
             }
@@ -315,32 +272,27 @@ public class AppDriver {
 
     /** The overlay's colours as drawn (filter colour, then dim colour, as #AARRGGBB). */
     public String overlay() {
-        FilterView v = overlayView();
-        if (v == null) {
+        if (overlayView() == null) {
             return "[overlay] none\n";
         }
         Canvas canvas = new Canvas();
-        v.draw(canvas);
+        overlayView().draw(canvas);
         StringBuilder out = new StringBuilder("[overlay]");
-        Matcher colour = Pattern.compile("-?\\d+").matcher(shadowOf(canvas).getDescription());
-        while (colour.find()) {
-            out.append(String.format(" #%08X", (int) Long.parseLong(colour.group())));
+        for (Matcher m = Pattern.compile("-?\\d+").matcher(shadowOf(canvas).getDescription()); m.find(); ) {
+            out.append(String.format(" #%08X", (int) Long.parseLong(m.group())));
         }
         return out.append('\n').toString();
     }
 
     /** The posted notifications, each with its visible texts and icons. */
     public String notification() {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         StringBuilder out = new StringBuilder();
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            out.append("[notification]");
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            StringBuilder inner = new StringBuilder();
             if (n.contentView != null) {
-                StringBuilder inner = new StringBuilder();
                 texts(n.contentView.apply(app, new FrameLayout(app)), inner, true);
-                out.append(inner.toString().replace("\n  ", " |").replace("\n", ""));
             }
-            out.append('\n');
+            out.append("[notification]").append(inner.toString().replace("\n  ", " |").replace("\n", "")).append('\n');
         }
         return out.length() == 0 ? "[notification] none\n" : out.toString();
     }
