@@ -20,7 +20,6 @@ public class NotificationHelper {
         if (command == null) {
             boolean show = PrefsHelper.getBoolean(context, "always_show_notif", false)
                     || PrefsHelper.getBoolean(context, "filter_on", false);
-            // With the accessibility service on, showing (7) also hides it per the setting.
             command = show || AccessHelper.isAccessibilityEnabled(context) ? 7 : 6;
         }
         Intent intent = new Intent(context, FilterService.class);
