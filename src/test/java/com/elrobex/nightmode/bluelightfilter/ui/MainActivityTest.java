@@ -13,6 +13,7 @@ import com.elrobex.nightmode.bluelightfilter.R;
 import com.elrobex.nightmode.bluelightfilter.service.FilterService;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -197,6 +198,19 @@ public class MainActivityTest {
         d.click("switch_alarm");
         assertEquals(View.GONE, main.reminderOnLayout.getVisibility());
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+    }
+
+    // Rules: a reminder time already past today comes tomorrow; with reminders off its alarm does nothing.
+    @Test
+    public void reminderComesNextDayAndNeedsTheSwitch() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.MINUTE, -5);
+        a3.AlarmScheduler.scheduleAlarm(app, 0, past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
+        long at = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime;
+        assertTrue(at > System.currentTimeMillis() && at <= System.currentTimeMillis() + 24 * 3600 * 1000L);
+        new com.elrobex.nightmode.bluelightfilter.service.AlarmReceiver().onReceive(app, new Intent().putExtra("type", 0));
+        assertNull(shadowOf((android.app.Application) app).getNextStartedService());
     }
 
     // Job 7
