@@ -353,4 +353,20 @@ public class SettingActivityTest {
             assertTrue(second.isFinishing());
         }
     }
+
+    @Test
+    public void fromTheNotificationNoPromptsPauseNeedsTheFilterAndTheWarmWarningCanStop() {
+        int shown = ShadowDialog.getShownDialogs().size();
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)
+                .putExtra(SettingActivity.tagFromKey, true)).setup().windowFocusChanged(true).get();
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        click(a, R.id.ly_pause);
+        assertNull("the filter is off", lastServiceStart());
+        click(a, R.id.ly_color_5);
+        choose(DialogInterface.BUTTON_NEGATIVE);
+        shown = ShadowDialog.getShownDialogs().size();
+        click(a, R.id.ly_color_5);
+        assertEquals("stop showing", shown, ShadowDialog.getShownDialogs().size());
+    }
 }
