@@ -372,5 +372,9 @@ public class FilterServiceTest {
         assertFalse(lastBroadcast().getBooleanExtra("data", true));
         n.findViewById(R.id.ly_sound).performClick();
         assertEquals(15, lastBroadcast().getIntExtra("command", 0));
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setModel("SM-G950F"); // the S8 family's light shade takes its own layout and off colour
+        send(11);
+        assertEquals(app.getColor(R.color.notif_off_s8), tv(notification(), R.id.tv_flash_light).getCurrentTextColor());
     }
 }
