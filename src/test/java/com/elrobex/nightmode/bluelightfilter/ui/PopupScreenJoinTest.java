@@ -88,12 +88,26 @@ public class PopupScreenJoinTest {
         assertEquals(to, (int) seen.get(seen.size() - 1));
     }
 
-    /** Runs the command the popup sent to the service, as Android would start it. */
+    /** The last command started on FilterService since the previous call. */
+    private Intent filterCommand() {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (FilterService.class.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    /** Runs the toggle the popup sent to the service, as Android would start it. */
     private void runToggleOnService() {
-        Intent command = shadowOf(app).getNextStartedService();
-        assertEquals(FilterService.class.getName(), command.getComponent().getClassName());
+        Intent command = filterCommand();
         assertEquals(1, command.getIntExtra("command", 0));
         Robolectric.buildService(FilterService.class, command).create().startCommand(0, 1);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // what the service itself started
+        }
     }
 
     @Test
@@ -145,7 +159,7 @@ public class PopupScreenJoinTest {
         PrefsHelper.putBoolean(app, "is_main_on_top", false);
         PlayBilling.setPurchasesForTest(Collections.singletonList(AdHelper.SKU_REMOVE_ADS));
         assertTrue(open(1).isFinishing());
-        assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("command", 0));
+        assertEquals(1, filterCommand().getIntExtra("command", 0));
     }
 
     @Test
