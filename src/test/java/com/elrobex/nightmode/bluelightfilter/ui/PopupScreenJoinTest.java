@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import q2.AdHelper;
 import t2.PrefsHelper;
+import x2.FilterView;
 
 /** Issue 8, jobs 1-3: the notification popup; it needs FilterService and MainActivity (the join). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +41,7 @@ public class PopupScreenJoinTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private final List<ActivityController<NotificationPopupActivity>> opened = new ArrayList<>();
+    private ServiceController<FilterService> service;
 
     @After
     public void closeAndAdsBackOn() {
@@ -100,14 +107,27 @@ public class PopupScreenJoinTest {
         return found;
     }
 
-    /** Runs the toggle the popup sent to the service, as Android would start it. */
+    /** Runs the toggle the popup sent on the (one) service, as Android would start it. */
     private void runToggleOnService() {
         Intent command = filterCommand();
         assertEquals(1, command.getIntExtra("command", 0));
-        Robolectric.buildService(FilterService.class, command).create().startCommand(0, 1);
+        if (service == null) {
+            service = Robolectric.buildService(FilterService.class).create();
+        }
+        service.withIntent(command).startCommand(0, 1);
         while (shadowOf(app).getNextStartedService() != null) {
             // what the service itself started
         }
+    }
+
+    private boolean overlayShown() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof FilterView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -119,6 +139,7 @@ public class PopupScreenJoinTest {
         assertRan(seen, 0, 100);
         runToggleOnService();
         assertTrue(PrefsHelper.getBoolean(app, "filter_on", false));
+        assertTrue(overlayShown());
 
         SeekBar bar = popup.findViewById(R.id.seekbar);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -139,7 +160,9 @@ public class PopupScreenJoinTest {
 
     @Test
     public void turningOffRunsWaveDownThenFilterOffAndExitTip() {
-        PrefsHelper.putBoolean(app, "filter_on", true);
+        app.startService(new Intent(app, FilterService.class).putExtra("command", 1));
+        runToggleOnService();
+        assertTrue(overlayShown());
         NotificationPopupActivity popup = open(1);
         assertEquals("100%", text(popup, R.id.tv_progress));
         List<Integer> seen = levels(popup);
@@ -147,6 +170,7 @@ public class PopupScreenJoinTest {
         assertRan(seen, 100, 0);
         runToggleOnService();
         assertFalse(PrefsHelper.getBoolean(app, "filter_on", true));
+        assertFalse(overlayShown());
         assertEquals(popup.getString(R.string.tip_exit_night_mode), text(popup, R.id.tv_tip));
     }
 
