@@ -206,4 +206,16 @@ public class PopupScreenJoinTest {
         root.performClick();
         assertTrue(popup.isFinishing());
     }
+
+    @Test
+    public void aNewToggleWhileOpenRelaunchesWithTheNewDirection() {
+        NotificationPopupActivity popup = open(0);
+        opened.get(0).newIntent(new Intent(app, NotificationPopupActivity.class).putExtra("tag_direction", 1));
+        assertTrue(popup.isFinishing());
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationPopupActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals(1, relaunch.getIntExtra("tag_direction", 0));
+        idle(8000);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
 }
