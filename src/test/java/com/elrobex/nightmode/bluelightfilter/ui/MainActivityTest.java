@@ -13,6 +13,7 @@ import com.elrobex.nightmode.bluelightfilter.R;
 import com.elrobex.nightmode.bluelightfilter.service.FilterService;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,10 +34,13 @@ public class MainActivityTest {
     AppDriver d;
     MainActivity main;
 
-    /** A user who has been here before (no first-run help), with the filter off. */
+    /** A user who has been here before (no first-run help, no Android 8 notice), with the filter off. */
     void start() {
         d = new AppDriver();
+        PrefsHelper.putBoolean(d.app, "has_copy_data", true);
         PrefsHelper.putString(d.app, "is_new_user", "no");
+        PrefsHelper.putBoolean(d.app, "always_show_notif", true);
+        PrefsHelper.putBoolean(d.app, "has_show_android_o_issue", true);
         d.launch();
         main = (MainActivity) d.front();
     }
@@ -110,9 +114,7 @@ public class MainActivityTest {
             drawn.add(d.overlay());
         }
         assertEquals(8, drawn.size());
-        Intent last = shadowOf(d.app).getBroadcastIntents().get(shadowOf(d.app).getBroadcastIntents().size() - 1);
-        assertTrue(shadowOf(d.app).getBroadcastIntents().stream().anyMatch(i -> i.getIntExtra("command", 0) == 5));
-        assertNotNull(last);
+        assertEquals(8, shadowOf(d.app).getBroadcastIntents().stream().filter(i -> i.getIntExtra("command", 0) == 5 && i.getAction().endsWith("service.color")).count());
     }
 
     // Job 3: slot 4 warns on each pick until "stop showing".
@@ -196,6 +198,19 @@ public class MainActivityTest {
         d.click("switch_alarm");
         assertEquals(View.GONE, main.reminderOnLayout.getVisibility());
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+    }
+
+    // Rules: a reminder time already past today comes tomorrow; with reminders off its alarm does nothing.
+    @Test
+    public void reminderComesNextDayAndNeedsTheSwitch() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.MINUTE, -5);
+        a3.AlarmScheduler.scheduleAlarm(app, 0, past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
+        long at = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime;
+        assertTrue(at > System.currentTimeMillis() && at <= System.currentTimeMillis() + 24 * 3600 * 1000L);
+        new com.elrobex.nightmode.bluelightfilter.service.AlarmReceiver().onReceive(app, new Intent().putExtra("type", 0));
+        assertNull(shadowOf((android.app.Application) app).getNextStartedService());
     }
 
     // Job 7
