@@ -1,4 +1,4 @@
-// Stand-in for the WaveLoadingView library view (a modified copy, not served by any registry):
+// Stand-in for the WaveLoadingView library view (not served by any registry; written here from its callers):
 // a circle that fills with a wave up to a level 0..100, sets it at once or animates to a target,
 // and reports each level to its listener, the last report being exactly the target.
 package me.itangqi.waveloadingview;
