@@ -17,10 +17,15 @@ public class NotifCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        save(activity, isChecked);
+        activity.quickSwitch.setChecked(isChecked);
+    }
+
+    /** Saves always_show_notif and shows or removes the notification when it changed. */
+    public static void save(MainActivity activity, boolean isChecked) {
         if (PrefsHelper.getBoolean(activity, "always_show_notif", false) != isChecked) {
             PrefsHelper.putBoolean(activity, "always_show_notif", isChecked);
             NotificationHelper.update(activity, null);
         }
-        activity.quickSwitch.setChecked(isChecked);
     }
 }
