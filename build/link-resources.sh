@@ -1,7 +1,7 @@
 #!/bin/bash
 # Unpacks the androidx AARs that Maven copied to target/aar (classes into target/classes)
 # and links every resource with aapt: R for the app, each AAR package and com.cc.promote,
-# plus target/resources.ap_ for Robolectric.
+# plus target/resources.ap_ (with src/main/assets) for Robolectric.
 set -e
 T=target
 mkdir -p $T/classes $T/generated-sources/r
@@ -20,6 +20,6 @@ for aar in $T/aar/*.aar; do
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$EXTRA" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
