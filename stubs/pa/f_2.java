@@ -3,6 +3,7 @@ package pa;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import com.elrobex.nightmode.bluelightfilter.R;
 import com.rateus.lib.listener.RateListener;
@@ -15,10 +16,30 @@ public class f_2 {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.rate_title)
                 .setMessage(R.string.rate_message)
-                .setPositiveButton(R.string.rate_now, (d, w) -> listener.onRate())
-                .setNeutralButton(R.string.rate_feedback, (d, w) -> listener.onFeedback())
-                .setNegativeButton(R.string.rate_later, (d, w) -> listener.onLater())
-                .setOnCancelListener(d -> listener.onDismiss())
+                .setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        listener.onRate();
+                    }
+                })
+                .setNeutralButton(R.string.rate_feedback, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        listener.onFeedback();
+                    }
+                })
+                .setNegativeButton(R.string.rate_later, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        listener.onLater();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        listener.onDismiss();
+                    }
+                })
                 .show();
     }
 }

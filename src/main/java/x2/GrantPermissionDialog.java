@@ -2,6 +2,7 @@ package x2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -15,9 +16,13 @@ public class GrantPermissionDialog {
     public GrantPermissionDialog(Activity activity) {
         dialog = new AlertDialog.Builder(activity)
                 .setMessage(R.string.grant_permission_tip)
-                .setPositiveButton(R.string.grant_permission_go, (d, w) -> activity.startActivity(
-                        new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                                Uri.parse("package:" + activity.getPackageName()))))
+                .setPositiveButton(R.string.grant_permission_go, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                Uri.parse("package:" + activity.getPackageName())));
+                    }
+                })
                 .setNegativeButton(R.string.not_now, null)
                 .create();
     }

@@ -3,6 +3,7 @@ package com.elrobex.nightmode.bluelightfilter.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import com.elrobex.nightmode.bluelightfilter.R;
 import t2.AccessHelper;
@@ -16,11 +17,14 @@ public class AccessibilityActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accessibility);
-        findViewById(R.id.btn_open_accessibility).setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
-            } catch (Exception e) {
-                e.printStackTrace();
+        findViewById(R.id.btn_open_accessibility).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package com.elrobex.nightmode.bluelightfilter.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import com.elrobex.nightmode.bluelightfilter.R;
 
 /** A see-through hint laid over the system's "display over other apps" screen; a tap closes it. */
@@ -10,6 +11,11 @@ public class DrawPermissionGuideActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draw_permission_guide);
-        findViewById(R.id.ly_guide).setOnClickListener(v -> finish());
+        findViewById(R.id.ly_guide).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

@@ -3,6 +3,7 @@ package com.elrobex.nightmode.bluelightfilter.ui;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.elrobex.nightmode.bluelightfilter.R;
@@ -20,7 +21,12 @@ public class HelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_help);
         boolean first = getIntent().getBooleanExtra("show_first_tag", false);
         ((TextView) findViewById(R.id.tv_help)).setText(first ? R.string.help_tips : R.string.help_steps);
-        findViewById(R.id.btn_help_ok).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_help_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         if (getIntent().getBooleanExtra("swip_close", false)) {
             swipe = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
                 @Override

@@ -23,11 +23,14 @@ public class RemoveAdsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_remove_ads);
         status = findViewById(R.id.tv_remove_ads_status);
         buy = findViewById(R.id.btn_remove_ads);
-        buy.setOnClickListener(v -> {
-            if (!PlayBilling.purchase(this, AdHelper.SKU_REMOVE_ADS)) {
-                status.setText(R.string.remove_ads_not_paid);
+        buy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!PlayBilling.purchase(RemoveAdsActivity.this, AdHelper.SKU_REMOVE_ADS)) {
+                    status.setText(R.string.remove_ads_not_paid);
+                }
+                showState();
             }
-            showState();
         });
         showState();
     }

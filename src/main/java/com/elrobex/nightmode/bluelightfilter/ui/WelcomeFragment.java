@@ -47,22 +47,28 @@ public class WelcomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_welcome, container, false);
         View dialog = root.findViewById(R.id.ly_welcome_dialog);
-        root.findViewById(R.id.btn_welcome_on).setOnClickListener(v -> {
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(requireContext())) {
-                if (callback != null) {
-                    callback.onTurnOn(requireActivity());
+        root.findViewById(R.id.btn_welcome_on).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(requireContext())) {
+                    if (callback != null) {
+                        callback.onTurnOn(requireActivity());
+                    }
+                } else {
+                    dialogHolder = new DialogHolder(dialog);
                 }
-            } else {
-                dialogHolder = new DialogHolder(dialog);
             }
         });
-        root.findViewById(R.id.btn_welcome_allow).setOnClickListener(v -> {
-            if (dialogHolder != null) {
-                dialogHolder.dismiss(requireActivity());
-                dialogHolder = null;
+        root.findViewById(R.id.btn_welcome_allow).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialogHolder != null) {
+                    dialogHolder.dismiss(requireActivity());
+                    dialogHolder = null;
+                }
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + requireContext().getPackageName())));
             }
-            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + requireContext().getPackageName())));
         });
         return root;
     }
