@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import b3.ColorTemperature;
 import t2.PrefsHelper;
 
-/** The main screen's jobs (issue 4), done as a user would through AppDriver. */
+/** The main screen's jobs, done as a user would through AppDriver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     AppDriver d;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import t2.PrefsHelper;
 
-/** Issue 5 through the main screen, as a user taps it: drawer rows, prompts, stop and Back. */
+/** What the main screen opens and asks, as a user taps it: drawer rows, prompts, stop and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerTest {
     private final Application app = RuntimeEnvironment.getApplication();

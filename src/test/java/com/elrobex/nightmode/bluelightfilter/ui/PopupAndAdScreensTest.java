@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import q2.AdHelper;
 import t2.PrefsHelper;
 
-/** Issue 8, jobs 4 and 5: the two ad screens (the popup's jobs are in PopupScreenJoinTest). */
+/** The two ad screens (the popup's tests are in PopupScreenJoinTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PopupAndAdScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

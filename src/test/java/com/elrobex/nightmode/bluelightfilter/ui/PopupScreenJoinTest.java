@@ -35,7 +35,7 @@ import q2.AdHelper;
 import t2.PrefsHelper;
 import x2.FilterView;
 
-/** Issue 8, jobs 1-3: the notification popup; it needs FilterService and MainActivity (the join). */
+/** The notification popup; it needs FilterService and MainActivity (the join). */
 @RunWith(RobolectricTestRunner.class)
 public class PopupScreenJoinTest {
     private final Application app = RuntimeEnvironment.getApplication();
