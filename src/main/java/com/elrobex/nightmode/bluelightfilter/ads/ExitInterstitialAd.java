@@ -1,22 +1,18 @@
 package com.elrobex.nightmode.bluelightfilter.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.elrobex.nightmode.bluelightfilter.ads.callback.AdClosedCallback;
 
+import adsdk.PlaceholderAds;
+
 /**
- * The full-screen ad shown on leaving the app. There is no ad network here: whenever ads are
- * allowed, a plain placeholder screen stands for the ad, and closing it calls the listener.
+ * The full-screen ad shown on leaving the app: whenever ads are allowed, the ad network
+ * (adsdk.PlaceholderAds) shows its interstitial, and closing it calls the listener.
  */
 public class ExitInterstitialAd {
     private static final ExitInterstitialAd INSTANCE = new ExitInterstitialAd();
     private AdClosedCallback listener;
-    private Dialog dialog;
 
     public static ExitInterstitialAd getInstance() {
         return INSTANCE;
@@ -31,32 +27,19 @@ public class ExitInterstitialAd {
         if (!AdSettings.isAdmobAllowed(activity)) {
             return false;
         }
-        TextView placeholder = new TextView(activity);
-        placeholder.setText("Ad");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setBackgroundColor(Color.DKGRAY);
-        placeholder.setTextColor(Color.WHITE);
-        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
         final AdClosedCallback closed = listener;
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        PlaceholderAds.showInterstitial(activity, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
-                dialog = null;
+            public void run() {
                 if (closed != null) {
                     closed.onClosed();
                 }
             }
         });
-        dialog.show();
         return true;
     }
 
     public void destroy() {
-        if (dialog != null) {
-            dialog.setOnDismissListener(null);
-            dialog.dismiss();
-            dialog = null;
-        }
+        PlaceholderAds.releaseInterstitial();
     }
 }

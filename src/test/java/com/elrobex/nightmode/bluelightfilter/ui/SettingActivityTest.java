@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import adsdk.PlaceholderAds;
 import com.cc.promote.utils.SlideShineButton;
 import com.elrobex.nightmode.bluelightfilter.App;
 import com.elrobex.nightmode.bluelightfilter.R;
@@ -325,12 +325,12 @@ public class SettingActivityTest {
 
         System.setSecurityManager(new NoExit());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Dialog exitAd = ShadowDialog.getLatestDialog();
-        assertTrue("the exit interstitial shows", exitAd.isShowing());
+        Intent exitAd = shadowApp.getNextStartedActivity();
+        assertEquals("the exit interstitial shows", PlaceholderAds.Interstitial.class.getName(),
+                exitAd.getComponent().getClassName());
         assertFalse(a.isFinishing());
-        exitAd.dismiss();
         try {
-            idle();
+            Robolectric.buildActivity(PlaceholderAds.Interstitial.class, exitAd).setup().get().finish();
             fail("closing the exit ad ends the process");
         } catch (SecurityException expected) {
             assertTrue(a.isFinishing());
