@@ -316,6 +316,7 @@ public class SettingActivityTest {
         SettingActivity a = open();
         assertEquals("postponed", shown, ShadowDialog.getShownDialogs().size());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         LinearLayout adLayout = a.findViewById(R.id.native_ad_layout);
         View ad = adLayout.getChildAt(0);
         assertEquals(View.VISIBLE, ad.getVisibility());
