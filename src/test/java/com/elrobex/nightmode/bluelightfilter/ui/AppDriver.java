@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.*;
 import android.provider.Settings;
 import android.view.*;
@@ -13,8 +16,10 @@ import android.widget.*;
 import com.elrobex.nightmode.bluelightfilter.service.FilterService;
 import com.elrobex.nightmode.bluelightfilter.service.NotificationKillerService;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,9 +46,15 @@ public class AppDriver {
     final Map<Activity, Boolean> focused = new HashMap<>();
     final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     String lastToast;
+    ShadowActivity.PermissionsRequest answered;
+    boolean ended;
 
     public AppDriver() {
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, app.getPackageName() + "/" + FILTER);
         Intent killer = new Intent(app, NotificationKillerService.class);
         IBinder binder = Robolectric.buildService(NotificationKillerService.class).create().get().onBind(killer);
@@ -101,6 +112,12 @@ public class AppDriver {
                     c.destroy();
                 }
             }
+            if (screens.size() > 1 && shadowOf(front()).isTaskMovedToBack()) {
+                // A screen of its own task moved to the back: the one below shows.
+                screens.addLast(screens.pop().pause().stop());
+                screens.peek().restart().resume();
+                changed = true;
+            }
             if (!screens.isEmpty() && front().isFinishing()) {
                 Activity gone = screens.pop().pause().stop().destroy().get();
                 if (!screens.isEmpty()) {
@@ -119,7 +136,7 @@ public class AppDriver {
             if (next != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                     open(next);
-                } else {
+                } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     System.out.println("-> leaves the app: " + next);
                 }
                 changed = true;
@@ -182,30 +199,100 @@ public class AppDriver {
         throw new IllegalArgumentException("no view " + name);
     }
 
+    /** Refuses System.exit, so that a step that ends the app's process ends only the app. */
+    static class NoExit extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit");
+        }
+    }
+
     /**
      * One user step: a view's id name is a tap; "name=N" drags a slider to N; "time=H:MM" sets
-     * the open time picker and confirms it; "alarm" lets the next reminder time come.
+     * the open time picker and confirms it; "item=N" picks row N of the open list; "back" is the
+     * Back key; "allow" / "deny" answer the pending permission request; "alarm" moves the clock
+     * to the next reminder and lets it come.
      */
     public void click(String step) {
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new NoExit());
+        try {
+            step(step);
+            settle();
+            wait(1100);
+        } catch (SecurityException e) {
+            if (!"exit".equals(e.getMessage())) {
+                throw e;
+            }
+            // The process ended: the system takes its windows and the services' notifications.
+            ended = true;
+            screens.clear();
+            WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+            for (View v : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())) {
+                wm.removeView(v);
+            }
+            for (ServiceController<? extends Service> s : services.values()) {
+                s.get().stopForeground(Service.STOP_FOREGROUND_REMOVE);
+            }
+        } finally {
+            System.setSecurityManager(old);
+        }
+    }
+
+    void step(String step) {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Dialog d = ShadowDialog.getLatestDialog();
         if (step.equals("alarm")) {
+            ShadowAlarmManager.ScheduledAlarm next = shadowOf(am).peekNextScheduledAlarm();
+            if (next == null) {
+                System.out.println("(no reminder is set)");
+                return;
+            }
+            // The device's clock moves on to the alarm. The app reads the JVM's wall clock, which
+            // Robolectric leaves alone, so the clock's reading moves with the time zone, and every
+            // pending alarm comes as much closer.
+            long by = Math.max(0, next.triggerAtTime - System.currentTimeMillis());
+            for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+                am.setWindow(a.type, a.triggerAtTime - by, a.getWindowLengthMs(), a.operation);
+            }
+            TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getOffset(System.currentTimeMillis()) + (int) by, "moved"));
+            ShadowSystemClock.advanceBy(by, TimeUnit.MILLISECONDS);
             shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
+        } else if (step.equals("back")) {
+            Window.Callback target = d != null && d.isShowing() ? d : front();
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (step.equals("allow") || step.equals("deny")) {
+            ShadowActivity.PermissionsRequest request = shadowOf(front()).getLastRequestedPermission();
+            int[] results = new int[request.requestedPermissions.length];
+            if (step.equals("allow")) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            answered = request;
+            front().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        } else if (step.startsWith("item=")) {
+            ListView list = (ListView) view("select_dialog_listview");
+            int n = Integer.parseInt(step.substring(5));
+            list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
         } else if (step.startsWith("time=")) {
-            TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-            d.updateTime(Integer.parseInt(step.split("[=:]")[1]), Integer.parseInt(step.split("[=:]")[2]));
+            ((TimePickerDialog) d).updateTime(Integer.parseInt(step.split("[=:]")[1]), Integer.parseInt(step.split("[=:]")[2]));
             try {
                 Thread.sleep(1000); // the screen takes one pick a second, by the wall clock
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            ((TimePickerDialog) d).getButton(Dialog.BUTTON_POSITIVE).performClick();
         } else if (step.contains("=")) {
             drag((SeekBar) view(step.split("=")[0]), Integer.parseInt(step.split("=")[1]));
         } else {
             view(step).performClick();
         }
-        settle();
-        wait(1100);
     }
 
     /** Drags a slider with the finger from its thumb to the value. */
@@ -220,6 +307,9 @@ public class AppDriver {
 
     /** The screen in front (visible texts, switch and slider states), the dialog on top, a new toast. */
     public String screen() {
+        if (screens.isEmpty()) {
+            return ended ? "[app ended: its process exited]\n" : "[screen] none: the app has no screen left\n";
+        }
         StringBuilder out = new StringBuilder("[screen " + front().getClass().getSimpleName() + "]\n");
         texts(front().getWindow().getDecorView(), out, false);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -231,6 +321,10 @@ public class AppDriver {
             out.append("[toast] ").append(toast).append('\n');
         }
         lastToast = toast;
+        ShadowActivity.PermissionsRequest request = shadowOf(front()).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            out.append("[permission request] ").append(String.join(", ", request.requestedPermissions)).append(" (allow / deny)\n");
+        }
         return out.toString();
     }
 
