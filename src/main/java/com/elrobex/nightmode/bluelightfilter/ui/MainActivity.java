@@ -1163,11 +1163,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.btn_light:
                 EventLogger.getInstance().log(this, "MainActivity btn_light");
                 // Only the flag flips locally; the service does the switching via command 12 with
-                // the new state.
+                // the current state, which it flips.
                 lightOn = !lightOn;
                 Intent lightIntent = new Intent("com.popularapp.colorfilter.service.color");
                 lightIntent.putExtra("command", 12);
-                lightIntent.putExtra("data", lightOn);
+                lightIntent.putExtra("data", FilterService.isFlashOn);
                 sendBroadcast(lightIntent);
                 break;
             case R.id.ly_feedback:
