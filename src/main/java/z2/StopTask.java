@@ -2,10 +2,14 @@ package z2;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.elrobex.nightmode.bluelightfilter.ui.MainActivity;
 
-/** Last step of "stop": once the services are down, the notification they left goes too. */
+/**
+ * Last step of "stop": the notifications go, and FilterService, which the system keeps bound as an
+ * accessibility service, is told to end the process (its STOP action), overlay and all.
+ */
 public class StopTask implements Runnable {
     public final MainActivity activity;
 
@@ -17,5 +21,6 @@ public class StopTask implements Runnable {
     public void run() {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
+        activity.sendBroadcast(new Intent("com.popularapp.colorfilter.service.STOP"));
     }
 }
