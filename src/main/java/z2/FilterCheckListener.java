@@ -14,7 +14,9 @@ import t2.PrefsHelper;
 /**
  * The main switch turned: FilterService is told to show (command 3) or remove (command 2) the
  * overlay, unless the saved state already says so (the service's own broadcasts 2 and 3 turn the
- * switches too). The drawer switch and its on/off text follow; turning on closes the welcome.
+ * switches too); like SettingActivity it saves filter_on right after it sends, before the service
+ * draws its notification. The drawer switch and its on/off text follow (both stay off without the
+ * overlay permission); turning on closes the welcome.
  */
 public class FilterCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final MainActivity activity;
@@ -27,6 +29,7 @@ public class FilterCheckListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked && !ViewUtils.hasOverlayPermission(activity)) {
             button.setChecked(false);
+            activity.navSwitch.setChecked(false);
             return;
         }
         if (isChecked != PrefsHelper.getBoolean(activity, "filter_on", false)) {
@@ -37,6 +40,7 @@ public class FilterCheckListener implements CompoundButton.OnCheckedChangeListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            PrefsHelper.putBoolean(activity, "filter_on", isChecked);
         }
         activity.navSwitch.setChecked(isChecked);
         showOnOff(activity, isChecked);
