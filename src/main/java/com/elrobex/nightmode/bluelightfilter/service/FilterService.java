@@ -244,7 +244,7 @@ public class FilterService extends AccessibilityService {
                         intent1.putExtra("data", 0);
                         sendBroadcast(intent1);
                         stopPauseTimer();
-                        stopService();
+                        stopServiceAndHide();
                     }
                     updateFilterSwitch(false);
                     StatsTracker.Holder.INSTANCE.record(this, "com.elrobex.nightmode.bluelightfilter.service.FilterService", "点击通知栏蓝关开关", "关");
@@ -293,7 +293,7 @@ public class FilterService extends AccessibilityService {
                 if (showNoti) {
                     showNotification();
                 } else {
-                    stopService();
+                    stopServiceAndHide();
                 }
                 stopProcessMonitor();
 
@@ -376,6 +376,18 @@ public class FilterService extends AccessibilityService {
         this.stopped = true;
         PrefsHelper.putBoolean(this, "filter_on", false);
         stopSelf();
+    }
+
+    /**
+     * stopService for the paths that end the filter and its notification: the system keeps an
+     * enabled accessibility service bound, so stopSelf alone would leave both showing; they go
+     * here as they would with the service destroyed.
+     */
+    public final void stopServiceAndHide() {
+        hideFilter();
+        stopForeground(true);
+        removeNotification(this);
+        stopService();
     }
 
     public final void updateFilterSwitch(boolean change) {
@@ -692,7 +704,7 @@ public class FilterService extends AccessibilityService {
                     workingService.startForeground(serviceToKill.processId, buildNotification());
                     workingService.stopForeground(true);
                 }
-                FilterService.this.unbindService(killerConnection);
+                FilterService.this.unbindService(this);
                 killerConnection = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -928,7 +940,7 @@ public class FilterService extends AccessibilityService {
                         if (PrefsHelper.getBoolean(FilterService.this, "filter_on", false) || PrefsHelper.getBoolean(FilterService.this, "always_show_notif", false)) {
                             LanguageHelper.setLanguage(FilterService.this, PrefsHelper.getInt(FilterService.this, "language_index", -1));
                         } else {
-                            stopService();
+                            stopServiceAndHide();
                             break;
                         }
 
