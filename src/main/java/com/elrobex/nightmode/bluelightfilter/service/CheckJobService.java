@@ -4,10 +4,15 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
 
+import a3.AlarmScheduler;
 import t2.PrefsHelper;
 import y2.ServiceChecker;
 
-/** A job that checks the filter: when it should be on but its service is gone, it starts it again. */
+/**
+ * A job that checks the filter: when it should be on but its service is gone, it starts it again.
+ * Started as a service (SettingActivity does so when a reminder exists), it sets the reminder
+ * alarms again from the saved times.
+ */
 public class CheckJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
@@ -22,6 +27,13 @@ public class CheckJobService extends JobService {
             }
         }
         return false;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        AlarmScheduler.scheduleAll(this);
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override
