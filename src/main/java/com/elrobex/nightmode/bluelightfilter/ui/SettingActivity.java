@@ -207,6 +207,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         quickSwitch = (SwitchCompat) findViewById(R.id.switch_quick);
         quickSwitchStateText = (TextView) findViewById(R.id.tv_quick_switch);
         quickSwitchTitleText = (TextView) findViewById(R.id.tv_quick_switch_title);
+        // The layout is shared with MainActivity: its two extra colours and the rows only it
+        // handles don't show here; the Xiaomi and Meizu guides, only this screen's, do.
+        for (int id : new int[]{R.id.ly_color_6, R.id.ly_color_7, R.id.ly_sleep_sound, R.id.ly_upgrade, R.id.ly_stop}) {
+            findViewById(id).setVisibility(View.GONE);
+        }
+        findViewById(R.id.tv_nav_xiaomi).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_nav_meizu).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -804,9 +811,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     // filter is not already running. This keeps the service from being restarted
                     // when the mirrored switch echoes the change. Command 2 (turn off) is always
                     // sent.
+                    navOnOffText.setText(getString(R.string.on));
                     if (!PrefsHelper.getBoolean(SettingActivity.this, "filter_on", false)) {
                         intent.putExtra("command", 3);
-                        navOnOffText.setText(getString(R.string.on));
                         startService(intent);
                     }
                 } else {
@@ -1041,6 +1048,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onAdShow() {
             adRootView.setVisibility(View.VISIBLE);
+            findViewById(R.id.cardview_ad).setVisibility(View.VISIBLE);
         }
 
         @Override
