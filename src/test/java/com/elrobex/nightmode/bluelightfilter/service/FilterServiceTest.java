@@ -174,6 +174,11 @@ public class FilterServiceTest {
         assertNull(overlay());
         assertTrue(shown(notification(), R.id.iv_filter_off));
         assertEquals(Arrays.asList("3", "19", "2"), toScreens());
+        putBoolean(app, "always_show_notif", false); // off with the notification optional: both go
+        start(toggle);
+        start(toggle);
+        assertNull(overlay());
+        assertNull(notification());
 
         ShadowSettings.setCanDrawOverlays(false);
         cmd(22);
@@ -197,7 +202,7 @@ public class FilterServiceTest {
         assertTrue(getBoolean(app, "filter_on", false));
         cmd(3);
         assertNotNull(overlay());
-        putBoolean(app, "filter_on", false); // the screen's switch saves it, then sends 2
+        putBoolean(app, "filter_on", false); // the screen's switch sends 2 and saves this before the service takes it
         cmd(2);
         assertNull(overlay());
         assertTrue(shown(notification(), R.id.iv_filter_off));
@@ -291,6 +296,22 @@ public class FilterServiceTest {
         cmd(2);
         send(11);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull("the system keeps the service: the notification goes here", notification());
+    }
+
+    // Rule: with the accessibility service on, two notification refreshes in flight (a language
+    // pick sends 3, then 11) bind the notification's helper twice; both answers end cleanly.
+    @Test
+    public void twoRefreshesInFlightPostTheNotification() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + FilterService.class.getName());
+        Intent killer = new Intent(app, NotificationKillerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(killer.getComponent(),
+                Robolectric.buildService(NotificationKillerService.class).create().get().onBind(killer));
+        service.showNotification();
+        service.showNotification();
+        idle();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     // Job 4: ringer mode (15) cycles silent, vibrate, normal, or opens the policy-access settings.

@@ -7,7 +7,10 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.elrobex.nightmode.bluelightfilter.R;
 import com.elrobex.nightmode.bluelightfilter.service.FilterService;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import b3.ColorTemperature;
@@ -104,6 +108,9 @@ public class MainActivityTest {
         String[] names = main.getResources().getStringArray(R.array.filter_color);
         Set<String> drawn = new HashSet<>();
         PrefsHelper.putBoolean(d.app, "show_tc_warn", false);
+        for (ImageView icon : main.colorIcons) {
+            assertNotNull("each slot shows its icon from the start", icon.getDrawable());
+        }
         for (int i = 0; i < 8; i++) {
             d.click(slots[i]);
             assertEquals(ColorTemperature.VALUES[i], PrefsHelper.getInt(d.app, "current_ct", 0));
@@ -115,6 +122,33 @@ public class MainActivityTest {
         }
         assertEquals(8, drawn.size());
         assertEquals(8, shadowOf(d.app).getBroadcastIntents().stream().filter(i -> i.getIntExtra("command", 0) == 5 && i.getAction().endsWith("service.color")).count());
+    }
+
+    // Rules: without the overlay permission both switches end off; with the accessibility service
+    // off the notification, drawn at once, shows the filter off.
+    @Test
+    public void withoutPermissionBothSwitchesStayOffWithoutAccessibilityTheNotificationFollows() {
+        start();
+        ShadowSettings.setCanDrawOverlays(false);
+        d.click("switch_nav");
+        assertFalse(on() || main.filterSwitch.isChecked() || main.navSwitch.isChecked());
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
+        d.click("filter_switch");
+        d.click("filter_switch");
+        assertTrue(d.notification(), d.notification().contains("iv_filter_off"));
+    }
+
+    // The flashlight: the first tap asks for the camera and turns the torch on, the second off.
+    @Test
+    public void flashlightButtonTurnsTheTorchOnThenOff() {
+        start();
+        CameraManager cameras = d.app.getSystemService(CameraManager.class);
+        d.click("btn_light");
+        d.click("allow");
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        d.click("btn_light");
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
     // Job 3: slot 4 warns on each pick until "stop showing".
@@ -200,7 +234,8 @@ public class MainActivityTest {
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
     }
 
-    // Rules: a reminder time already past today comes tomorrow; with reminders off its alarm does nothing.
+    // Rules: a reminder time already past today comes tomorrow; with reminders off its alarm does
+    // nothing but arm the next day's.
     @Test
     public void reminderComesNextDayAndNeedsTheSwitch() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -209,8 +244,9 @@ public class MainActivityTest {
         a3.AlarmScheduler.scheduleAlarm(app, 0, past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
         long at = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime;
         assertTrue(at > System.currentTimeMillis() && at <= System.currentTimeMillis() + 24 * 3600 * 1000L);
-        new com.elrobex.nightmode.bluelightfilter.service.AlarmReceiver().onReceive(app, new Intent().putExtra("type", 0));
+        new com.elrobex.nightmode.bluelightfilter.service.AlarmReceiver().onReceive(app, new Intent().putExtra("type", 1));
         assertNull(shadowOf((android.app.Application) app).getNextStartedService());
+        assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
     // Job 7

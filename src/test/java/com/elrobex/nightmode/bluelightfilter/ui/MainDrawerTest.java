@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.elrobex.nightmode.bluelightfilter.R;
 import com.elrobex.nightmode.bluelightfilter.service.FilterService;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
@@ -182,16 +181,15 @@ public class MainDrawerTest {
     @Test
     public void job4_stopClosesEverything() {
         EventBus.getDefault().register(this);
-        MainActivity main = launch("from_splash");
-        tap(main, R.id.ly_stop);
+        AppDriver d = new AppDriver();
+        d.launch();
+        d.click("filter_switch");
+        assertNotNull(d.overlayView());
+        d.click("ly_stop");
         EventBus.getDefault().unregister(this);
-        assertTrue(main.isFinishing());
-        List<String> stopped = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
-            stopped.add(className(i));
-        }
-        assertTrue(stopped.toString(), stopped.contains(FilterService.class.getName())
-                && stopped.contains(com.elrobex.nightmode.bluelightfilter.service.HelperService.class.getName()));
+        assertTrue("FilterService, kept bound by the system, ends the process", d.ended);
+        assertNull(d.overlayView());
+        assertEquals("[notification] none\n", d.notification());
         assertFalse(PrefsHelper.getBoolean(app, "filter_on", true));
         assertTrue(PrefsHelper.getBoolean(app, "is_stop", false));
         assertNotNull(closed);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +25,7 @@ import adsdk.PlaceholderAds;
 import com.cc.promote.utils.SlideShineButton;
 import com.elrobex.nightmode.bluelightfilter.App;
 import com.elrobex.nightmode.bluelightfilter.R;
+import com.elrobex.nightmode.bluelightfilter.service.CheckJobService;
 import com.elrobex.nightmode.bluelightfilter.service.FilterService;
 import java.security.Permission;
 import java.time.Duration;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,12 +134,14 @@ public class SettingActivityTest {
 
     @Test
     public void filterSwitchesTurnTheFilterOnAndOffThroughFilterService() {
+        PrefsHelper.putBoolean(app, "filter_on", false);
         SettingActivity a = open();
         SwitchCompat main = a.findViewById(R.id.filter_switch);
         SwitchCompat nav = a.findViewById(R.id.switch_nav);
         assertFalse(main.isChecked());
         click(a, R.id.filter_switch);
         assertTrue(nav.isChecked());
+        assertEquals(a.getString(R.string.on), text(a, R.id.tv_nav_on_off));
         Intent start = lastServiceStart();
         assertEquals(FilterService.class.getName(), start.getComponent().getClassName());
         assertEquals(3, start.getIntExtra("command", 0));
@@ -228,18 +233,35 @@ public class SettingActivityTest {
         assertEquals(21, PrefsHelper.getInt(app, "alarm_start_h", -1));
         assertEquals(30, PrefsHelper.getInt(app, "alarm_start_m", -1));
         assertEquals(a.getString(R.string.on) + " 9:30 PM", text(a, R.id.tv_alarm_start));
+
+        // Opened with a reminder on, the screen starts CheckJobService, which sets its alarms again.
+        for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            am.cancel(alarm.operation);
+        }
+        open();
+        Intent check = null;
+        for (Intent i; (i = shadowApp.getNextStartedService()) != null; ) {
+            check = CheckJobService.class.getName().equals(i.getComponent().getClassName()) ? i : check;
+        }
+        Robolectric.buildService(CheckJobService.class, check).create().startCommand(0, 1);
+        assertEquals(2, shadowOf(am).getScheduledAlarms().size());
     }
 
     @Test
     public void quickSwitchAndAlwaysShowNotification() {
         PrefsHelper.putBoolean(app, "filter_on", false);
+        ServiceController<FilterService> service = Robolectric.buildService(FilterService.class,
+                new Intent(app, FilterService.class).putExtra("command", 2)).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
         SettingActivity a = open();
         SwitchCompat notif = a.findViewById(R.id.switch_notif);
         assertTrue(notif.isChecked());
         click(a, R.id.ly_always_show_notifi);
         assertFalse(PrefsHelper.getBoolean(app, "always_show_notif", true));
-        assertEquals("the filter is off, so the service may drop its notification",
-                2, lastServiceStart().getIntExtra("command", 0));
+        service.withIntent(lastServiceStart()).startCommand(0, 2);
+        idle();
+        assertEquals("the filter is off, so its notification goes", 0, shadowOf(nm).size());
 
         click(a, R.id.switch_quick);
         assertTrue(PrefsHelper.getBoolean(app, "always_show_notif", false));
@@ -271,6 +293,13 @@ public class SettingActivityTest {
         click(a, R.id.ly_feedback);
         assertEquals("mailto", shadowApp.getNextStartedActivity().getData().getScheme());
 
+        // Only this screen's controls show: the app wall and the guides, not MainActivity's own.
+        for (int id : new int[]{R.id.btn_app_wall, R.id.tv_nav_xiaomi, R.id.tv_nav_meizu}) {
+            assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+        }
+        for (int id : new int[]{R.id.ly_color_6, R.id.ly_color_7, R.id.ly_sleep_sound, R.id.ly_upgrade, R.id.ly_stop}) {
+            assertEquals(View.GONE, a.findViewById(id).getVisibility());
+        }
         click(a, R.id.tv_nav_xiaomi);
         choose(DialogInterface.BUTTON_POSITIVE);
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION",
@@ -319,7 +348,7 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         LinearLayout adLayout = a.findViewById(R.id.native_ad_layout);
         View ad = adLayout.getChildAt(0);
-        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertTrue("the ad shows in its card", ad.isShown());
         SlideShineButton action = ad.findViewById(R.id.btn_action);
         action.performClick();
         assertEquals(Intent.ACTION_VIEW, shadowApp.getNextStartedActivity().getAction());
