@@ -42,6 +42,7 @@ public class AppDriver {
     static final String FILTER = FilterService.class.getName();
     public final Application app = RuntimeEnvironment.getApplication();
     public final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    final List<ActivityController<? extends Activity>> background = new ArrayList<>();
     final Map<Activity, Intent> startedBy = new HashMap<>();
     final Map<Activity, Boolean> focused = new HashMap<>();
     final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -112,11 +113,19 @@ public class AppDriver {
                     c.destroy();
                 }
             }
-            if (screens.size() > 1 && shadowOf(front()).isTaskMovedToBack()) {
-                // A screen of its own task moved to the back: the one below shows.
-                screens.addLast(screens.pop().pause().stop());
-                screens.peek().restart().resume();
+            if (!screens.isEmpty() && shadowOf(front()).isTaskMovedToBack()) {
+                // A screen of its own task moved to the back: it stays there, the one below shows.
+                background.add(screens.pop().pause().stop());
+                if (!screens.isEmpty()) {
+                    screens.peek().restart().resume();
+                }
                 changed = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(background)) {
+                if (c.get().isFinishing()) {
+                    background.remove(c);
+                    c.destroy();
+                }
             }
             if (!screens.isEmpty() && front().isFinishing()) {
                 Activity gone = screens.pop().pause().stop().destroy().get();
@@ -188,6 +197,9 @@ public class AppDriver {
 
     /** A view by its id name, in the dialog on top if one shows, else in the screen in front. */
     public View view(String name) {
+        if (screens.isEmpty()) {
+            throw new IllegalArgumentException("no view " + name + ": the app has no screen left");
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         for (String pkg : new String[] {app.getPackageName(), "android"}) {
             int id = app.getResources().getIdentifier(name, "id", pkg);
@@ -231,6 +243,7 @@ public class AppDriver {
             // The process ended: the system takes its windows and the services' notifications.
             ended = true;
             screens.clear();
+            background.clear();
             WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
             for (View v : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())) {
                 wm.removeView(v);
