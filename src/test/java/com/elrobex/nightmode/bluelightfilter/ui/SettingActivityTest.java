@@ -27,7 +27,6 @@ import com.elrobex.nightmode.bluelightfilter.App;
 import com.elrobex.nightmode.bluelightfilter.R;
 import com.elrobex.nightmode.bluelightfilter.service.CheckJobService;
 import com.elrobex.nightmode.bluelightfilter.service.FilterService;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,18 +55,6 @@ public class SettingActivityTest {
     private static final String TO_SCREEN = "com.popularapp.colorfilter.setting";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
-
-    /** Refuses System.exit, so the exit path can run inside the test JVM. */
-    static class NoExit extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
-    }
 
     @Before
     public void setUp() {
@@ -353,7 +340,7 @@ public class SettingActivityTest {
         action.performClick();
         assertEquals(Intent.ACTION_VIEW, shadowApp.getNextStartedActivity().getAction());
 
-        System.setSecurityManager(new NoExit());
+        System.setSecurityManager(new AppDriver.NoExit());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent exitAd = shadowApp.getNextStartedActivity();
         assertEquals("the exit interstitial shows", PlaceholderAds.Interstitial.class.getName(),
@@ -374,7 +361,7 @@ public class SettingActivityTest {
         SettingActivity first = open();
         SettingActivity second = open();
         assertEquals(0, ((LinearLayout) second.findViewById(R.id.native_ad_layout)).getChildCount());
-        System.setSecurityManager(new NoExit());
+        System.setSecurityManager(new AppDriver.NoExit());
         try {
             second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             fail("the process ends");
