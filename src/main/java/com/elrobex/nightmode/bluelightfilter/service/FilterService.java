@@ -148,7 +148,7 @@ public class FilterService extends AccessibilityService {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -321,7 +321,7 @@ public class FilterService extends AccessibilityService {
                 if (notificationManager != null) {
                     notificationManager.cancel(6231);
                 }
-                onUnbind(new Intent(this, NotificationKillerService.class));
+                stopForeground(true);
                 if (filterView == null) {
                     stopService();
                 }
@@ -686,7 +686,10 @@ public class FilterService extends AccessibilityService {
         } else {
             NotificationManager manager = getNotificationManager();
             DeviceUtils.checkOverlayPermission(this);
-            manager.notify(6231, buildNotification());
+            Notification notification = buildNotification();
+            if (notification != null) {
+                manager.notify(6231, notification);
+            }
         }
     }
 

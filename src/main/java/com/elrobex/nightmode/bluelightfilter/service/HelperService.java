@@ -46,7 +46,7 @@ public class HelperService extends Service {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(filterDeadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(filterDeadReceiver, filter);
+            registerReceiver(filterDeadReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

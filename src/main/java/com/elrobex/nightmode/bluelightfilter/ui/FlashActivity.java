@@ -42,7 +42,7 @@ public class FlashActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(offReceiver, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(offReceiver, new IntentFilter(ACTION));
+            registerReceiver(offReceiver, new IntentFilter(ACTION), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         registered = true;
         moveTaskToBack(true);

@@ -258,6 +258,9 @@ public class FilterServiceTest {
         start(shadowOf(app).getNextStartedService());
         assertNotNull(overlay());
         send(9);
+        for (int i = 0; i < 50 && service.pauseCountdown == 60; i++) {
+            Thread.sleep(100); // the first tick, so the cancel does not race it
+        }
         send(20);
         assertNull(service.pauseTimer);
         assertEquals(60, service.pauseCountdown);
@@ -300,7 +303,8 @@ public class FilterServiceTest {
     }
 
     // Rule: with the accessibility service on, two notification refreshes in flight (a language
-    // pick sends 3, then 11) bind the notification's helper twice; both answers end cleanly.
+    // pick sends 3, then 11) bind the notification's helper twice; both answers end cleanly, and
+    // hiding the notification (6) takes down this foreground one.
     @Test
     public void twoRefreshesInFlightPostTheNotification() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
@@ -312,6 +316,8 @@ public class FilterServiceTest {
         service.showNotification();
         idle();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        cmd(6);
+        assertNull(shadowOf(service).getLastForegroundNotification());
     }
 
     // Job 4: ringer mode (15) cycles silent, vibrate, normal, or opens the policy-access settings.
