@@ -191,6 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * and showStartupDialogs to hold back prompts on the very first run.
      */
     public static boolean isFirstLaunch;
+    private boolean accessibilityAsked;
 
     /**
      * Static and only ever cleared, so once a device is found to lack a flash the check is skipped
@@ -598,8 +599,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // assets/config.properties; a missing asset just leaves the suffix empty.
         try {
             Properties properties = new Properties();
-            try {
-                InputStream inputStream = getAssets().open("config.properties");
+            try (InputStream inputStream = getAssets().open("config.properties")) {
                 properties.load(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1013,13 +1013,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         // On Android 12+, when the filter service is not running after the first launch, the
-        // switch is turned off and the user is sent to AccessibilityActivity with request 101.
+        // switch is turned off and the user is sent to AccessibilityActivity with request 101,
+        // once for this screen: coming back from it does not send the user there again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                 !a3.ServiceUtils.isRunning(FilterService.class, this) &&
-                !isFirstLaunch) {
+                !isFirstLaunch && !accessibilityAsked) {
             if (filterSwitch.isChecked()) {
                 filterSwitch.performClick();
             }
+            accessibilityAsked = true;
             startActivityForResult(new Intent(this, AccessibilityActivity.class),
                     101);
         }
@@ -1115,7 +1117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 realPosition = realPosition + 1;
                 int scrollLen = realPosition*myWidth - svWidth;
                 if (scrollLen > 0) {
-                    ctScrollView.smoothScrollBy(scrollLen, 0);
+                    ctScrollView.smoothScrollTo(scrollLen, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

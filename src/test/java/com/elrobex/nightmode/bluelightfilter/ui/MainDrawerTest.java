@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import t2.PrefsHelper;
@@ -212,10 +213,17 @@ public class MainDrawerTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         ShadowBuild.setManufacturer("unknown");
 
-        // Android 12+ with the service not running: the accessibility prompt; its OK closes the welcome.
-        main = launch("from_notif_content");
+        // Android 12+ with the service not running: the accessibility prompt, once (back from it
+        // without the service, it does not open again); its OK closes the welcome.
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("tag_from", "from_notif_content")).setup();
+        main = c.get();
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(AccessibilityActivity.class.getName(), className(prompt));
+        shadowOf(main).receiveResult(prompt, Activity.RESULT_CANCELED, null);
+        c.pause().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, null);
         assertNull(main.welcomeFragment);
         assertEquals(View.GONE, main.welcomeLayout.getVisibility());
