@@ -30,7 +30,8 @@ public class InterstitialActivity extends AppCompatActivity {
             }
         });
 
-        // With no ad shown this screen closes at once; otherwise the next onResume closes it.
+        // With no ad shown this screen closes at once; otherwise coming back to it from the ad
+        // (onRestart) closes it.
         if (!AdManager.getInstance().showInterstitial(this)) {
             finish();
         } else {
@@ -47,10 +48,10 @@ public class InterstitialActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
+    protected void onRestart() {
         if (finishOnResume) {
             finish();
         }
-        super.onResume();
+        super.onRestart();
     }
 }

@@ -30,10 +30,11 @@ public class MobVistaActivity extends AppCompatActivity {
             nextIntent.putExtra("command", 16);
             sendBroadcast(nextIntent);
             Log.e("--mob send broad", "--onresume");
-            // If any step throws, finish is skipped and this screen stays open.
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            // A step failed: this empty screen closes all the same.
+            finish();
         }
         super.onResume();
     }

@@ -46,10 +46,10 @@ public class PopupAndAdScreensTest {
 
     @Test
     public void interstitialClosesWithItsAdOrAtOnceWithoutOne() {
-        ActivityController<InterstitialActivity> shown = Robolectric.buildActivity(InterstitialActivity.class).create();
+        ActivityController<InterstitialActivity> shown = Robolectric.buildActivity(InterstitialActivity.class).setup();
         Intent ad = shadowOf(app).getNextStartedActivity();
         assertEquals(PlaceholderAds.Interstitial.class.getName(), ad.getComponent().getClassName());
-        assertFalse(shown.get().isFinishing());
+        assertFalse("stays under its ad", shown.get().isFinishing());
         PlaceholderAds.Interstitial page = Robolectric.buildActivity(PlaceholderAds.Interstitial.class, ad).setup().get();
         ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertTrue(shown.get().isFinishing());
