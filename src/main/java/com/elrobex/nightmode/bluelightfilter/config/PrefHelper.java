@@ -13,6 +13,10 @@ public class PrefHelper {
         return PrefsHelper.getBoolean(context, key, def);
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        PrefsHelper.putBoolean(context, key, value);
+    }
+
     public static int getInt(Context context, String key, int def) {
         return PrefsHelper.getInt(context, key, def);
     }

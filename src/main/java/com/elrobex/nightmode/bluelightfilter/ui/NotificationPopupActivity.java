@@ -127,8 +127,8 @@ public class NotificationPopupActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The tag_direction extra is not read until after this event is logged, so the label is
-        // always the one for direction 0 here.
+        // tag_direction is read first, so the entry event carries this toggle's label.
+        direction = getIntent().getIntExtra("tag_direction", 0);
         Analytics.getInstance().logEvent(this, "通知栏弹窗-进入页面", getStateLabel(), "");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -143,7 +143,6 @@ public class NotificationPopupActivity extends BaseActivity {
         // The ad load starts before super.onCreate, so it overlaps with view inflation. Its result
         // arrives through the listener set in setupListeners.
         AdManager.getInstance().loadAd(this);
-        direction = getIntent().getIntExtra("tag_direction", 0);
         super.onCreate(savedInstanceState);
         // When the popup must not show, or the main screen is in front, the toggle goes to
         // FilterService through command 1 and the activity finishes without showing anything.
@@ -531,6 +530,7 @@ public class NotificationPopupActivity extends BaseActivity {
                 av.view.animate().cancel();
             }
         }
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -553,8 +553,8 @@ public class NotificationPopupActivity extends BaseActivity {
                     Intent openIntent = new Intent(NotificationPopupActivity.this, FilterService.class);
                     openIntent.putExtra("command", 3);
                     startService(openIntent);
-                    // This line only reads the flag. It does not store true.
-                    PrefHelper.getBoolean(NotificationPopupActivity.this, "filter_on", true);
+                    // Stored at once, so the next progress tick does not send command 3 again.
+                    PrefHelper.putBoolean(NotificationPopupActivity.this, "filter_on", true);
                 }
 
                 // The strength is sent on every change so the overlay updates live. It is saved
