@@ -1103,9 +1103,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         try {
             final String PROPERTIES_FILE = "config.properties";
             Properties properties = new Properties();
-            try {
-                AssetManager assetManager = getAssets();
-                InputStream inputStream = assetManager.open(PROPERTIES_FILE);
+            AssetManager assetManager = getAssets();
+            try (InputStream inputStream = assetManager.open(PROPERTIES_FILE)) {
                 properties.load(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1272,8 +1271,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * Returning true consumes every key, not only Back. Back exits the app unless the
-     * system-settings screen is being opened.
+     * Back is consumed: it exits the app unless the system-settings screen is being opened. Other
+     * keys go on to the system.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1281,8 +1280,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             if (!openingSettings) {
                 exitApp();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1774,7 +1774,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
      */
     private void initQuickSwitch() {
         quickSwitchTitleText.setText(getString(R.string.always_show_notif) + ":");
-        boolean alwaysShowNotif = PrefsHelper.getBoolean(this, "always_show_notif", false);
+        boolean alwaysShowNotif = PrefsHelper.getBoolean(this, "always_show_notif", true);
         quickSwitch.setChecked(alwaysShowNotif);
         quickSwitchStateText.setText(alwaysShowNotif ? getString(R.string.on) : getString(R.string.off));
         quickSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -1796,7 +1796,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     startService(intent);
                 }
                 Analytics.getInstance().logEvent(SettingActivity.this,
-                        pageName, "quick switch开关打开状态" + !isChecked, "");
+                        pageName, "quick switch开关打开状态" + isChecked, "");
 
                 Intent intent = new Intent("com.popularapp.colorfilter.service.color");
                 intent.putExtra("command", 11);

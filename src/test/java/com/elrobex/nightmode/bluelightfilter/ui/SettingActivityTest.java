@@ -250,17 +250,17 @@ public class SettingActivityTest {
         idle();
         assertEquals("the filter is off, so its notification goes", 0, shadowOf(nm).size());
 
-        click(a, R.id.switch_quick);
-        assertTrue(PrefsHelper.getBoolean(app, "always_show_notif", false));
-        assertEquals(a.getString(R.string.on), text(a, R.id.tv_quick_switch));
-        assertEquals(3, lastServiceStart().getIntExtra("command", 0));
-        assertTrue(commandsSent().contains(11));
-        click(a, R.id.switch_quick);
+        click(a, R.id.switch_quick); // it opened on, as the drawer's switch did
         assertEquals(a.getString(R.string.off), text(a, R.id.tv_quick_switch));
         AlertDialog tip = latestAlert();
         assertTrue(tip.isShowing());
         assertEquals(a.getString(R.string.tip_quick_switch_content),
                 ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
+        click(a, R.id.switch_quick);
+        assertTrue(PrefsHelper.getBoolean(app, "always_show_notif", false));
+        assertEquals(a.getString(R.string.on), text(a, R.id.tv_quick_switch));
+        assertEquals(3, lastServiceStart().getIntExtra("command", 0));
+        assertTrue(commandsSent().contains(11));
     }
 
     @Test
