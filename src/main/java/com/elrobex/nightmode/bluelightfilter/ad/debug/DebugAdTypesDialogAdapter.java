@@ -24,11 +24,11 @@ import debugads.AdTypeCheckedListener;
 import debugads.DebugAdsParser;
 import debugads.DebugAdsPrefs;
 
-public final class DebugAdsDialogAdapter extends BaseQuickAdapter {
+public final class DebugAdTypesDialogAdapter extends BaseQuickAdapter {
     public final String adKey;
     public final List<String> selectedAdTypes;
 
-    public DebugAdsDialogAdapter(Context context, String adKey, ArrayList selectedAdTypes) {
+    public DebugAdTypesDialogAdapter(Context context, String adKey, ArrayList selectedAdTypes) {
         super(R.layout.item_debug_ads, selectedAdTypes);
         NullChecks.requireParameter(context, StringDecoder.decode("", ""));
         NullChecks.requireParameter(adKey, StringDecoder.decode("", ""));
