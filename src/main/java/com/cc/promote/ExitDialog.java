@@ -158,7 +158,7 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener{
                             .setData(Uri
                                     .parse(promoteInfo.marketUrl));
                     // This first tries the app store package. If that start throws, it retries
-                    // with a plain VIEW intent that any handler may take.
+                    // with a plain VIEW intent that any handler may take; with none, nothing opens.
                     exit_intent.setPackage("com.android.vending");
                     startActivity(exit_intent);
                 } catch (Exception e) {
@@ -167,7 +167,11 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener{
                     exit_intent
                             .setData(Uri
                                     .parse(promoteInfo.marketUrl));
-                    startActivity(exit_intent);
+                    try {
+                        startActivity(exit_intent);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
                 EventTracker.getInstance().trackClick(context, promoteInfo.packageName, "退出推广");
                 PromoteStore.setPromoteState(context, promoteInfo.packageName, 0);

@@ -75,6 +75,13 @@ public abstract class SplashAd extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left before its timeout (Back) launches nothing later.
+        timeoutHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
     private synchronized void launchNext() {
         Intent intent = getNextIntent();
         startActivity(intent);

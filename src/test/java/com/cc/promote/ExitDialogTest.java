@@ -85,6 +85,17 @@ public class ExitDialogTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("exit"));
     }
 
+    // Rule: with no store app and nothing to take the market link, the tap still closes the dialog.
+    @Test
+    public void promoteTapWithNothingToOpenItCloses() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ExitDialog dialog = show(0);
+        dialog.getView().findViewById(R.id.promote_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[promote com.example.promoted]", calls.toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("exit"));
+    }
+
     @Test
     public void darkStyleExitButtonDismisses() throws Exception {
         ExitDialog dialog = show(1);

@@ -34,7 +34,10 @@ public class SlideShineButton extends Button{
     private Matrix gradientMatrix;
 
     //用于控制线程的启动与停止
-    private boolean running = true;
+    private volatile boolean running = true;
+
+    // The thread of the latest attach; one left from an earlier attach ends at its next step.
+    private volatile ShineThread shineThread;
 
     //对象重载
     public SlideShineButton(Context context) {
@@ -59,7 +62,8 @@ public class SlideShineButton extends Button{
     protected void onAttachedToWindow() {
         running = true;
         // Each attach starts a new thread, so running is set to true before it.
-        new ShineThread().start();
+        shineThread = new ShineThread();
+        shineThread.start();
         super.onAttachedToWindow();
     }
 
@@ -120,7 +124,7 @@ public class SlideShineButton extends Button{
         @Override
         public void run() {
             try {
-                while (running) {
+                while (running && shineThread == this) {
                     shineOffset++ ;
                     sleep(sleepInterval);
                     // After period steps the sweep pauses 240 ms and restarts from period.
