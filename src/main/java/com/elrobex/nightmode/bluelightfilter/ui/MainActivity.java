@@ -1654,7 +1654,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    t2.PrefsHelper.getBoolean(MainActivity.this, "filter_on", true);
+                    t2.PrefsHelper.putBoolean(MainActivity.this, "filter_on", true);
 
                 }
                 Intent filterServiceIntent = new Intent("com.popularapp.colorfilter.service.color");
