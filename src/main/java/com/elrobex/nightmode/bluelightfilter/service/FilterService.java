@@ -86,7 +86,8 @@ public class FilterService extends AccessibilityService {
         super.onConfigurationChanged(newConfig);
         Log.e("-onChanged-", "-onConfigurationChanged-");
         // 切换屏幕时，重新添加滤镜
-        if (PrefsHelper.getBoolean(this, "filter_on", false)) {
+        // A running pause keeps it hidden until its timer ends.
+        if (PrefsHelper.getBoolean(this, "filter_on", false) && pauseTimer == null) {
             hideFilter();
             showFilter();
         }

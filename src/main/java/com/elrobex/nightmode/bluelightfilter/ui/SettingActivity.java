@@ -1352,8 +1352,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     drawerLayout.closeDrawers();
                 }
                 break;
-            // The button only flips the requested state. sendFlashState passes that state to the
-            // service.
+            // The button flips this screen's flag; sendFlashState tells the service the torch's
+            // current state, which the service flips.
             case R.id.btn_light:
                 flashOn = !flashOn;
                 sendFlashState();
@@ -1474,13 +1474,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * Command 12 sends the desired flash state to the service under "data". This activity does not
-     * switch the LED itself here.
+     * Command 12 sends the torch's current state under "data", as the notification does; the
+     * service switches it to the other state. This activity does not switch the LED itself here.
      */
     private void sendFlashState() {
         Intent intent = new Intent("com.popularapp.colorfilter.service.color");
         intent.putExtra("command", 12);
-        intent.putExtra("data", flashOn);
+        intent.putExtra("data", FilterService.isFlashOn);
         sendBroadcast(intent);
     }
 

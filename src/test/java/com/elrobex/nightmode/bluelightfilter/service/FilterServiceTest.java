@@ -251,6 +251,8 @@ public class FilterServiceTest {
         for (int i = 0; i < 50 && !toScreens().contains("8:59"); i++) {
             Thread.sleep(100); // the first second's tick comes from the timer's thread
         }
+        service.onConfigurationChanged(app.getResources().getConfiguration());
+        assertNull("a turn of the screen keeps the pause", overlay());
         send(10);
         assertEquals("8:59", toScreens().get(1));
         assertEquals("8:0", toScreens().get(toScreens().size() - 1));

@@ -234,6 +234,17 @@ public class SettingActivityTest {
         assertEquals(2, shadowOf(am).getScheduledAlarms().size());
     }
 
+    // Rule: the light button tells the service the torch's state, which the service flips.
+    @Test
+    public void lightButtonSendsTheTorchState() {
+        FilterService.isFlashOn = false;
+        SettingActivity a = open();
+        click(a, R.id.btn_light);
+        List<Intent> sent = shadowApp.getBroadcastIntents();
+        assertEquals(12, sent.get(sent.size() - 1).getIntExtra("command", 0));
+        assertFalse("off: the service turns it on", sent.get(sent.size() - 1).getBooleanExtra("data", true));
+    }
+
     @Test
     public void quickSwitchAndAlwaysShowNotification() {
         PrefsHelper.putBoolean(app, "filter_on", false);
