@@ -153,22 +153,22 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener{
                     listener.onPromoteClicked(promoteInfo.packageName);
                 }
                 try {
-                    Intent exit_intent = new Intent(Intent.ACTION_VIEW);
-                    exit_intent
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                    marketIntent
                             .setData(Uri
                                     .parse(promoteInfo.marketUrl));
                     // This first tries the app store package. If that start throws, it retries
                     // with a plain VIEW intent that any handler may take; with none, nothing opens.
-                    exit_intent.setPackage("com.android.vending");
-                    startActivity(exit_intent);
+                    marketIntent.setPackage("com.android.vending");
+                    startActivity(marketIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Intent exit_intent = new Intent(Intent.ACTION_VIEW);
-                    exit_intent
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                    marketIntent
                             .setData(Uri
                                     .parse(promoteInfo.marketUrl));
                     try {
-                        startActivity(exit_intent);
+                        startActivity(marketIntent);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

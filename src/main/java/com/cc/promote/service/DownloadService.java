@@ -29,12 +29,12 @@ import org.json.JSONObject;
  * posting a message that stops the service.
  */
 public class DownloadService extends Service {
-    private final int status = 0x00;
+    private final int MSG_STOP = 0x00;
     private Handler stopHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case status:
+                case MSG_STOP:
                     Log.e("checkUpdate", "stop.....");
                     stopSelf();
                     break;
@@ -82,7 +82,7 @@ public class DownloadService extends Service {
                             // A config whose version is older than the stored one is ignored. An
                             // equal version is stored again.
                             if (json.optInt("version") < PromoteStore.getVersion(context)) {
-                                stopHandler.sendEmptyMessage(status);
+                                stopHandler.sendEmptyMessage(MSG_STOP);
                             } else {
                                 // Absent keys fall back to these values: update_interval 5,
                                 // ad_type 2, and empty strings for the ad lists.
@@ -104,20 +104,20 @@ public class DownloadService extends Service {
                                 if (availableSpace > 20) {
                                     downloadImages(context);
                                 } else {
-                                    stopHandler.sendEmptyMessage(status);
+                                    stopHandler.sendEmptyMessage(MSG_STOP);
                                 }
                             }
                         } else {
-                            stopHandler.sendEmptyMessage(status);
+                            stopHandler.sendEmptyMessage(MSG_STOP);
                         }
                     } else {
-                        stopHandler.sendEmptyMessage(status);
+                        stopHandler.sendEmptyMessage(MSG_STOP);
                     }
                 } catch (Exception e) {
-                    stopHandler.sendEmptyMessage(status);
+                    stopHandler.sendEmptyMessage(MSG_STOP);
                     e.printStackTrace();
                 } catch (Error e) {
-                    stopHandler.sendEmptyMessage(status);
+                    stopHandler.sendEmptyMessage(MSG_STOP);
                     e.printStackTrace();
                 }
             }
@@ -270,12 +270,12 @@ public class DownloadService extends Service {
                         PromoteStore.setSelfAds(context, adsJson.toString());
                     }
 
-                    stopHandler.sendEmptyMessage(status);
+                    stopHandler.sendEmptyMessage(MSG_STOP);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    stopHandler.sendEmptyMessage(status);
+                    stopHandler.sendEmptyMessage(MSG_STOP);
                 } catch (Error e) {
-                    stopHandler.sendEmptyMessage(status);
+                    stopHandler.sendEmptyMessage(MSG_STOP);
                     throw e;
                 }
             }

@@ -103,13 +103,13 @@ public class FilterService extends AccessibilityService {
             e.printStackTrace();
         }
         try {
-            IntentFilter intentFilter2 = new IntentFilter();
-            intentFilter2.addAction("com.popularapp.colorfilter.service.color");
-            intentFilter2.addAction("com.popularapp.colorfilter.service.STOP");
-            intentFilter2.addAction("android.intent.action.SCREEN_ON");
-            intentFilter2.addAction("android.intent.action.SCREEN_OFF");
-            intentFilter2.addAction("android.intent.action.USER_PRESENT");
-            registerAppReceiver(commandReceiver, intentFilter2);
+            IntentFilter commandFilter = new IntentFilter();
+            commandFilter.addAction("com.popularapp.colorfilter.service.color");
+            commandFilter.addAction("com.popularapp.colorfilter.service.STOP");
+            commandFilter.addAction("android.intent.action.SCREEN_ON");
+            commandFilter.addAction("android.intent.action.SCREEN_OFF");
+            commandFilter.addAction("android.intent.action.USER_PRESENT");
+            registerAppReceiver(commandReceiver, commandFilter);
             registerReceiver(ringerModeReceiver, new IntentFilter("android.media.RINGER_MODE_CHANGED"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,9 +133,9 @@ public class FilterService extends AccessibilityService {
         super.onCreate();
         ringerMode = RingerModeHelper.getRingerMode(this);
 
-        boolean isAbnormal = PrefsHelper.getBoolean(this, "normal_dead", true);
+        boolean diedNormally = PrefsHelper.getBoolean(this, "normal_dead", true);
         PrefsHelper.putBoolean(this, "normal_dead", false);
-        if (!isAbnormal) {
+        if (!diedNormally) {
             try {
                 versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             } catch (Exception e) {
@@ -228,9 +228,9 @@ public class FilterService extends AccessibilityService {
                         updateFilterSwitch(true);
                         EventLogger.getInstance().log(this, "FilterService showWelcome");
 
-                        Intent intent1 = new Intent("com.popularapp.colorfilter.setting");
-                        intent1.putExtra("command", 19);
-                        sendBroadcast(intent1);
+                        Intent settingBroadcast = new Intent("com.popularapp.colorfilter.setting");
+                        settingBroadcast.putExtra("command", 19);
+                        sendBroadcast(settingBroadcast);
                     }
                     StatsTracker.Holder.INSTANCE.record(this, "com.elrobex.nightmode.bluelightfilter.service.FilterService", "点击通知栏蓝关开关", "开");
                 } else {
@@ -240,10 +240,10 @@ public class FilterService extends AccessibilityService {
                         showNotification();
                         stopProcessMonitor();
                     } else {
-                        Intent intent1 = new Intent("com.popularapp.colorfilter.setting");
-                        intent1.putExtra("command", 8);
-                        intent1.putExtra("data", 0);
-                        sendBroadcast(intent1);
+                        Intent settingBroadcast = new Intent("com.popularapp.colorfilter.setting");
+                        settingBroadcast.putExtra("command", 8);
+                        settingBroadcast.putExtra("data", 0);
+                        sendBroadcast(settingBroadcast);
                         stopPauseTimer();
                         stopServiceAndHide();
                     }
@@ -258,21 +258,21 @@ public class FilterService extends AccessibilityService {
                     boolean havePermission = DeviceUtils.checkOverlayPermission(this);
                     if (havePermission) {
                         try {
-                            Intent intent1 = new Intent(this, FilterService.class);
-                            intent1.putExtra("command", 1);
-                            startService(intent1);
+                            Intent serviceIntent = new Intent(this, FilterService.class);
+                            serviceIntent.putExtra("command", 1);
+                            startService(serviceIntent);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
                     } else {
-                        Intent intent1 = new Intent(this, TransparentActivity.class);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent transparentIntent = new Intent(this, TransparentActivity.class);
+                        transparentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (!formerOn) {
                             StatsTracker.Holder.INSTANCE.record(this, "com.elrobex.nightmode.bluelightfilter.service.FilterService", "点击通知栏蓝关开关新", "开");
                         } else {
                             StatsTracker.Holder.INSTANCE.record(this, "com.elrobex.nightmode.bluelightfilter.service.FilterService", "点击通知栏蓝关开关新", "关");
                         }
-                        startActivity(intent1);
+                        startActivity(transparentIntent);
                     }
                     PrefsHelper.putInt(this, "last_on_off_type", 1);
 
@@ -347,10 +347,10 @@ public class FilterService extends AccessibilityService {
         if (Build.VERSION.SDK_INT < 31) {
             sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
-        Intent intent2 = new Intent(this, AlertDialogActivity.class);
-        intent2.putExtra("from_activity", isFromActivity);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        Intent dialogIntent = new Intent(this, AlertDialogActivity.class);
+        dialogIntent.putExtra("from_activity", isFromActivity);
+        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(dialogIntent);
     }
 
     public class PauseTask extends TimerTask {
@@ -391,11 +391,11 @@ public class FilterService extends AccessibilityService {
         stopService();
     }
 
-    public final void updateFilterSwitch(boolean change) {
+    public final void updateFilterSwitch(boolean isOn) {
         EventLogger.getInstance().log(this, "FilterService changeSettingSwitch");
-        PrefsHelper.putBoolean(this, "filter_on", change);
+        PrefsHelper.putBoolean(this, "filter_on", isOn);
         Intent intent = new Intent("com.popularapp.colorfilter.setting");
-        intent.putExtra("command", change ? 3 : 2);
+        intent.putExtra("command", isOn ? 3 : 2);
 
         sendBroadcast(intent);
     }
@@ -462,9 +462,9 @@ public class FilterService extends AccessibilityService {
             try {
                 isFlashOn = true;
                 if (!isFromActivity) {
-                    Intent intent2 = new Intent(this, FlashActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent2);
+                    Intent flashActivityIntent = new Intent(this, FlashActivity.class);
+                    flashActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(flashActivityIntent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -516,11 +516,11 @@ public class FilterService extends AccessibilityService {
             PrefsHelper.getBoolean(this, "show_notif_mobvista_unread", false);
             ringerMode = RingerModeHelper.getRingerMode(this);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "normal");
-            int uniqueCode = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT;
-            PendingIntent null_i = PendingIntent.getActivity(this, 10, new Intent(),
-                    uniqueCode);
+            int pendingFlags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent emptyContentIntent = PendingIntent.getActivity(this, 10, new Intent(),
+                    pendingFlags);
 
-            builder.setContentIntent(null_i);
+            builder.setContentIntent(emptyContentIntent);
             builder.setSmallIcon(R.drawable.ic_nofitication);
             int layout = DeviceUtils.isS8Device() ?
                     R.layout.notification_locked_s8 : R.layout.notification_locked;
@@ -545,7 +545,7 @@ public class FilterService extends AccessibilityService {
             Intent onOffIntent = new Intent(this, FilterService.class);
             onOffIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             onOffIntent.putExtra("command", 22);
-            PendingIntent onOffPendingIntent = PendingIntent.getService(this, 2, onOffIntent, uniqueCode);
+            PendingIntent onOffPendingIntent = PendingIntent.getService(this, 2, onOffIntent, pendingFlags);
             remoteViews.setOnClickPendingIntent(R.id.ly_filter, onOffPendingIntent);
 
             //setting
@@ -553,7 +553,7 @@ public class FilterService extends AccessibilityService {
             settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             settingIntent.putExtra("tag_from", "from_notif");
             PendingIntent pendingSetting = PendingIntent.getActivity(this,
-                    0, settingIntent, uniqueCode);
+                    0, settingIntent, pendingFlags);
             remoteViews.setOnClickPendingIntent(R.id.ly_setting, pendingSetting);
 
             // 手电筒设置
@@ -577,7 +577,7 @@ public class FilterService extends AccessibilityService {
                 flashIntent.putExtra("data", isFlashOn);
                 flashIntent.putExtra("from_activity", false);
                 PendingIntent flashPendingIntent = PendingIntent.getBroadcast(this, 1,
-                        flashIntent, uniqueCode);
+                        flashIntent, pendingFlags);
                 remoteViews.setOnClickPendingIntent(R.id.ly_flash_light, flashPendingIntent);
             }
             remoteViews.setTextViewText(R.id.tv_flash_light, getString(R.string.flashlight));
@@ -613,7 +613,7 @@ public class FilterService extends AccessibilityService {
             Intent changeRingModeIntent = new Intent("com.popularapp.colorfilter.service.color");
             changeRingModeIntent.putExtra("command", 15);
             remoteViews.setOnClickPendingIntent(R.id.ly_sound,
-                    PendingIntent.getBroadcast(FilterService.this, 3, changeRingModeIntent, uniqueCode));
+                    PendingIntent.getBroadcast(FilterService.this, 3, changeRingModeIntent, pendingFlags));
 
             remoteViews.setViewVisibility(R.id.ly_mobvista, View.GONE);
             if (!AdHelper.isAdAvailable(this)) {
@@ -703,10 +703,10 @@ public class FilterService extends AccessibilityService {
                 DeviceUtils.checkOverlayPermission(serviceToKill);
                 serviceToKill.startForeground(serviceToKill.processId, buildNotification());
                 if (!PrefsHelper.getBoolean(FilterService.this, "always_show_notif", true)) {
-                    Service workingService = ((NotificationKillerService.KillerBinder) iBinder).getService();
+                    Service killerService = ((NotificationKillerService.KillerBinder) iBinder).getService();
                     DeviceUtils.checkOverlayPermission(serviceToKill);
-                    workingService.startForeground(serviceToKill.processId, buildNotification());
-                    workingService.stopForeground(true);
+                    killerService.startForeground(serviceToKill.processId, buildNotification());
+                    killerService.stopForeground(true);
                 }
                 FilterService.this.unbindService(this);
                 killerConnection = null;
@@ -933,10 +933,10 @@ public class FilterService extends AccessibilityService {
                     case 10: {
                         EventLogger.getInstance().log(FilterService.this, "FilterService COMMAND_PAUSE_RESUME_BROAD");
                         stopPauseTimer();
-                        Intent intent1 = new Intent("com.popularapp.colorfilter.setting");
-                        intent1.putExtra("command", 8);
-                        intent1.putExtra("data", 0);
-                        sendBroadcast(intent1);
+                        Intent settingBroadcast = new Intent("com.popularapp.colorfilter.setting");
+                        settingBroadcast.putExtra("command", 8);
+                        settingBroadcast.putExtra("data", 0);
+                        sendBroadcast(settingBroadcast);
                         break;
                     }
                     case 11: {
@@ -996,9 +996,9 @@ public class FilterService extends AccessibilityService {
                                 if (Build.VERSION.SDK_INT < 31) {
                                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                                 }
-                                Intent intent2 = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                getApplicationContext().startActivity(intent2);
+                                Intent policyIntent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                                policyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                getApplicationContext().startActivity(policyIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
 
@@ -1111,11 +1111,11 @@ public class FilterService extends AccessibilityService {
         }
     }
 
-    public static void removeNotification(FilterService t) {
-        NotificationManager notificationManager = t.getNotificationManager();
+    public static void removeNotification(FilterService service) {
+        NotificationManager notificationManager = service.getNotificationManager();
         if (notificationManager != null) {
             notificationManager.cancel(6231);
         }
-        t.onUnbind(new Intent(t, NotificationKillerService.class));
+        service.onUnbind(new Intent(service, NotificationKillerService.class));
     }
 }

@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         Intent intent = getIntent();
         String tag = intent.getStringExtra("tag_from");
-        boolean finishForSetting = TextUtils.equals(tag, "from_system_setting");
+        boolean fromSystemSetting = TextUtils.equals(tag, "from_system_setting");
         // Carries the "a dialog has been shown" state across a self-restart so startup prompts are
         // not repeated.
         t2.PermissionState.getInstance().shown = intent.getBooleanExtra("tag_has_show_permission",
@@ -841,7 +841,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         boolean showWelcome;
 
-        if (TextUtils.equals(tag, "from_notif") || finishForSetting) {
+        if (TextUtils.equals(tag, "from_notif") || fromSystemSetting) {
             // This broadcast is no longer allowed for apps from API 31, so it is skipped there.
             if (Build.VERSION.SDK_INT < 31) {
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -1103,7 +1103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Scrolls the row so the selected colour's right edge is in view. With 8 slots,
                 // 800 px width and a 400 px view, position 2 gives realPosition 4 and scrollLen
                 // 4×100−400 = 0, so no scroll.
-                int myWidth = totalWidth/b3.ColorTemperature.VALUES.length;
+                int slotWidth = totalWidth/b3.ColorTemperature.VALUES.length;
                 int position1 = ctPosition;
                 EventLogger.getInstance().log(this, "MainActivity getRealPosByCT");
                 int realPosition = 0;
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     realPosition = position1 + 1;
                 }
                 realPosition = realPosition + 1;
-                int scrollLen = realPosition*myWidth - svWidth;
+                int scrollLen = realPosition*slotWidth - svWidth;
                 if (scrollLen > 0) {
                     ctScrollView.smoothScrollTo(scrollLen, 0);
                 }
@@ -1345,14 +1345,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } catch (Exception | Error e) {
                     packageInfo = null;
                 }
-                boolean hasShowShortcut = false;
+                boolean sleepSoundInstalled = false;
                 if (packageInfo == null) {
                     Log.e("AppUtils",
                             "No:sleepsounds.relaxandsleep.whitenoise");
                 } else {
-                    hasShowShortcut = true;
+                    sleepSoundInstalled = true;
                 }
-                if (hasShowShortcut) {
+                if (sleepSoundInstalled) {
                     try {
                         Intent launchIntent = getPackageManager()
                                 .getLaunchIntentForPackage("sleepsounds.relaxandsleep.whitenoise");
@@ -1466,10 +1466,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //fsinterval
         int fsInterval = 5;
-        String content4 = ca.e_2.k(this);
-        if (!content4.equals("")) {
+        String intervalMsg = ca.e_2.k(this);
+        if (!intervalMsg.equals("")) {
             try {
-                JSONObject jsonObject = new JSONObject(content4);
+                JSONObject jsonObject = new JSONObject(intervalMsg);
                 JSONObject interstitialObject = jsonObject.getJSONObject("interstitialad");
                 fsInterval = interstitialObject.getInt("interstitialad_update_interval");
             } catch (Exception e) {
@@ -1540,10 +1540,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         t2.PrefsHelper.putInt(this, "check_ad_interval", checkTime);
 
         int expired_time = 30;
-        String expired = ca.e_2.k(this);
-        if (!expired.equals("")) {
+        String expiredMsg = ca.e_2.k(this);
+        if (!expiredMsg.equals("")) {
             try {
-                JSONObject jsonObject = new JSONObject(expired);
+                JSONObject jsonObject = new JSONObject(expiredMsg);
                 if (jsonObject.has("ad_expired_time")) {
                     expired_time = jsonObject.getInt("ad_expired_time");
                 }
@@ -1595,10 +1595,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         EventLogger.getInstance().log(this, "MainActivity setupQuickSwitch");
         quickSwitchTitleText.setText(getString(R.string.always_show_notif));
-        boolean alaways = t2.PrefsHelper.getBoolean(this, "always_show_notif", false);
-        Log.e("-ALAWAYS_SHOW_NOTIF-", "-" + alaways);
-        quickSwitch.setChecked(alaways);
-        updateQuickSwitchText(alaways);
+        boolean alwaysShowNotif = t2.PrefsHelper.getBoolean(this, "always_show_notif", false);
+        Log.e("-ALAWAYS_SHOW_NOTIF-", "-" + alwaysShowNotif);
+        quickSwitch.setChecked(alwaysShowNotif);
+        updateQuickSwitchText(alwaysShowNotif);
         quickSwitch.setOnCheckedChangeListener(new z2.QuickSwitchListener(this));
     }
 
@@ -1765,7 +1765,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Shows the Meizu or Xiaomi permission help dialog. Manufacturers that sz.c rejects get
      * nothing; other accepted ones get a dialog with empty text.
      */
-    public final void openPermissionDialog(boolean from_setting) {
+    public final void openPermissionDialog(boolean atStartup) {
         String strManufacturer = android.os.Build.MANUFACTURER;
         if (sz.c(strManufacturer)) {
             permissionAlertLayout.setVisibility(View.VISIBLE);
@@ -1773,7 +1773,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        String packageName = "";
+        String guideUrl = "";
         String title = "";
         String message = "";
         String positiveButton = "";
@@ -1785,13 +1785,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             title = getString(R.string.meizu_setting_title);
             message = getString(R.string.tip_meizu_permission);
             positiveButton = getString(R.string.get_to_know);
-            packageName = "https://permission.example/permission_guid/permission_guid_meizu.html";
+            guideUrl = "https://permission.example/permission_guid/permission_guid_meizu.html";
 
         }
         if (TextUtils.equals(strManufacturer.toUpperCase(), "XIAOMI")) {
             EventLogger.getInstance().log(this, "MainActivity openPermissionDialog XIAOMI");
             // Xiaomi below Android 6 gets the guide dialog instead; when called from startup
-            // (from_setting) on 6+, nothing is shown.
+            // (atStartup) on 6+, nothing is shown.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 PermissionGuideDialog dialog = new PermissionGuideDialog(this);
                 android.app.Dialog permissionDialog = dialog.dialog;
@@ -1804,17 +1804,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 return;
             }
-            if (from_setting) {
+            if (atStartup) {
                 return;
             }
             xiaomi = true;
             title = getString(R.string.xiaomi_setting_title);
             message = getString(R.string.tip_xiaomi_permission);
             positiveButton = getString(R.string.setup);
-            packageName = "https://permission.example/permission_guid/permission_guid_xiaomi.html";
+            guideUrl = "https://permission.example/permission_guid/permission_guid_xiaomi.html";
 
         }
-        final String packageNameForBrand = packageName;
+        final String guideUrlForBrand = guideUrl;
         final boolean meizuSetting = meizu;
         final boolean xiaomiSetting = xiaomi;
         DialogInterface.OnClickListener laterListener = new DialogInterface.OnClickListener() {
@@ -1832,7 +1832,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 t2.PrefsHelper.putBoolean(MainActivity.this, "show_alert_permission", false);
                 try {
                     if (meizuSetting) {
-                        Uri uri = Uri.parse(packageNameForBrand);
+                        Uri uri = Uri.parse(guideUrlForBrand);
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
                         startActivity(intent);
                     } else if (xiaomiSetting) {
@@ -1853,7 +1853,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }, 500);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Uri uri = Uri.parse(packageNameForBrand);
+                            Uri uri = Uri.parse(guideUrlForBrand);
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             startActivity(intent);
                         }
@@ -1937,8 +1937,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // size.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         14 / getResources().getConfiguration().fontScale);
-                Button showMorePreferencesBtn = (Button) root.findViewById(R.id.ad_consent_continue_btn);
-                showMorePreferencesBtn.setOnClickListener(new x9.b_2(this, dialog));
+                Button continueButton = (Button) root.findViewById(R.id.ad_consent_continue_btn);
+                continueButton.setOnClickListener(new x9.b_2(this, dialog));
                 dialog.setOnCancelListener(new x9.c_2(this));
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(false);
@@ -2037,12 +2037,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (!PermissionState.getInstance().shown && !welcomeShown) {
             EventLogger.getInstance().log(this, "MainActivity showRateDialog");
-            String str = ca.e_2.k(this);
-            Log.e("--ext data--", str);
+            String configJson = ca.e_2.k(this);
+            Log.e("--ext data--", configJson);
             boolean showRate = false;
-            if (!str.equals("")) {
+            if (!configJson.equals("")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(configJson);
                     if (jsonObject.has("show_rate")) {
                         int number = jsonObject.getInt("show_rate");
                         if (number == 1) {

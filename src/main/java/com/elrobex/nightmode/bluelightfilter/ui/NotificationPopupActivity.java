@@ -198,7 +198,7 @@ public class NotificationPopupActivity extends BaseActivity {
 
         for (int i = 0; i < starCount; i++) {
             long startDelay = (4000 / starCount) * i + DisplayUtils.randomInt(4000 / starCount);
-            int direction = DisplayUtils.randomInt(2);
+            int starSide = DisplayUtils.randomInt(2);
             ImageView starView = new ImageView(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -209,7 +209,7 @@ public class NotificationPopupActivity extends BaseActivity {
             // view as it falls.
             params.setMargins(left, -DisplayUtils.dpToPx(this, 80), 0, 0);
 
-            if (direction == 0) {
+            if (starSide == 0) {
                 starView.setImageResource(R.drawable.pic_shooting_star_left);
             } else {
                 starView.setImageResource(R.drawable.pic_shooting_star_right);

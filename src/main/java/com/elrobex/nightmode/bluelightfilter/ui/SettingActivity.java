@@ -230,10 +230,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         fromNotification = getIntent()
                 .getBooleanExtra(tagFromKey, false);
 
-        String rateDialogLanguage = getResources().getConfiguration().locale.getLanguage();
+        String language = getResources().getConfiguration().locale.getLanguage();
         // For Italian and Russian the colour-temperature title is capped at 100 dp wide, so the
         // longer translation wraps instead of pushing the adjacent controls aside.
-        if (!TextUtils.isEmpty(rateDialogLanguage) && (TextUtils.equals(rateDialogLanguage.toLowerCase(), "it") || TextUtils.equals(rateDialogLanguage.toLowerCase(), "ru"))) {
+        if (!TextUtils.isEmpty(language) && (TextUtils.equals(language.toLowerCase(), "it") || TextUtils.equals(language.toLowerCase(), "ru"))) {
             ctTitleText.setMaxWidth(SystemUtils.dpToPx(SettingActivity.this, 100.0F));
         }
         registerReceiver(commandReceiver, new IntentFilter("com.popularapp.colorfilter.setting"));
@@ -707,7 +707,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 PrefsHelper.putBoolean(SettingActivity.this, "alarm_enable", isChecked);
-                String time;
+                String label;
                 if (isChecked) {
                     String start = PrefsHelper.getString(SettingActivity.this,
                             "alarm_start", "");
@@ -718,8 +718,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     // labels and AlarmUtils agree from the start. Saved times are only shown here
                     // and are not rescheduled.
                     if (TextUtils.isEmpty(start)) {
-                        time = getString(R.string.on);
-                        alarmStartText.setText(time + " " + formatTime(22, 0));
+                        label = getString(R.string.on);
+                        alarmStartText.setText(label + " " + formatTime(22, 0));
                         AlarmUtils.setAlarm(SettingActivity.this,
                                 AlarmUtils.TYPE_START, 22, 0);
                         saveAlarmStart(22, 0);
@@ -728,8 +728,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
                     }
                     if (TextUtils.isEmpty(end)) {
-                        time = getString(R.string.off);
-                        alarmEndText.setText(time + " " + formatTime(7, 0));
+                        label = getString(R.string.off);
+                        alarmEndText.setText(label + " " + formatTime(7, 0));
                         AlarmUtils.setAlarm(SettingActivity.this, AlarmUtils.TYPE_END, 7,
                                 0);
                         saveAlarmEnd(7, 0);
@@ -1134,12 +1134,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             ThemedDialog.Builder builder = new ThemedDialog.Builder(this);
             builder.setMessage(getString(R.string.tip_no_use));
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Analytics.getInstance().logEvent(SettingActivity.this, "色温过高弹窗", "OK", "");
                 }
             });
             builder.setNegativeButton(R.string.stop_showing, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     PrefsHelper.putBoolean(SettingActivity.this, "show_tc_warn", false);
                     Analytics.getInstance().logEvent(SettingActivity.this, "色温过高弹窗", "不再显示", "");
                 }
@@ -1486,15 +1486,15 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
     // 检查是否有闪光灯
     public Boolean hasFlashLight() {
-        boolean flag = false;
+        boolean hasFlash = false;
         if (getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH)) {
             Log.e("-has light", "-has light");
-            flag = true;
+            hasFlash = true;
         } else {
             Log.e("-has no light", "-has no light");
         }
-        return flag;
+        return hasFlash;
     }
 
     /**
