@@ -54,13 +54,13 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener{
      * Looks up the views inflated from either layout, so both layouts must define all seven ids.
      */
     private void init(View v) {
-        iconView = (ImageView)v.findViewById(R.id.app_icon);
-        nameView = (TextView)v.findViewById(R.id.app_name);
-        downloadView = (TextView)v.findViewById(R.id.download);
-        descriptionView = (TextView)v.findViewById(R.id.description);
-        exitView = (TextView)v.findViewById(R.id.btn_exit);
-        promoteLayout = (LinearLayout)v.findViewById(R.id.promote_layout);
-        rateLayout = (LinearLayout)v.findViewById(R.id.rate_layout);
+        iconView = v.findViewById(R.id.app_icon);
+        nameView = v.findViewById(R.id.app_name);
+        downloadView = v.findViewById(R.id.download);
+        descriptionView = v.findViewById(R.id.description);
+        exitView = v.findViewById(R.id.btn_exit);
+        promoteLayout = v.findViewById(R.id.promote_layout);
+        rateLayout = v.findViewById(R.id.rate_layout);
     }
 
     /**

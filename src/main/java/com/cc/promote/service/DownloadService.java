@@ -288,8 +288,7 @@ public class DownloadService extends Service {
         FileOutputStream fout = null;
         String result = null;
         try {
-            URL filepath = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) filepath.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 
             // Connect and read timeouts are each 30 s (1000 × 30 ms).
             conn.setConnectTimeout(1000 * 30);

@@ -190,11 +190,9 @@ public class FilterService extends AccessibilityService {
 
         if (PrefsHelper.getBoolean(this, "filter_on", false) || PrefsHelper.getBoolean(this, "always_show_notif", false)) {
             if (!stopped && !PrefsHelper.getBoolean(this, "is_stop", false)) {
-                Intent helperService = new Intent("com.popularapp.colorfilter.service.HELPER");
-                sendBroadcast(helperService);
+                sendBroadcast(new Intent("com.popularapp.colorfilter.service.HELPER"));
 
-                Intent it = new Intent("com.popularapp.colorfilter.service.FILTER_DEAD");
-                sendBroadcast(it);
+                sendBroadcast(new Intent("com.popularapp.colorfilter.service.FILTER_DEAD"));
             }
         }
 
@@ -635,8 +633,7 @@ public class FilterService extends AccessibilityService {
             builder.setPriority(Notification.PRIORITY_MAX);
             builder.setAutoCancel(false);
             builder.setCustomContentView(remoteViews);
-            Notification notification = builder.build();
-            return notification;
+            return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -679,8 +676,7 @@ public class FilterService extends AccessibilityService {
                 e.printStackTrace();
             }
             try {
-                Intent work = new Intent(this, NotificationKillerService.class);
-                bindService(work, killerConnection, BIND_AUTO_CREATE);
+                bindService(new Intent(this, NotificationKillerService.class), killerConnection, BIND_AUTO_CREATE);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -699,13 +695,12 @@ public class FilterService extends AccessibilityService {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             EventLogger.getInstance().log(FilterService.this, "FilterService onServiceConnected");
             try {
-                FilterService serviceToKill = FilterService.this;
-                DeviceUtils.checkOverlayPermission(serviceToKill);
-                serviceToKill.startForeground(serviceToKill.processId, buildNotification());
+                DeviceUtils.checkOverlayPermission(FilterService.this);
+                FilterService.this.startForeground(FilterService.this.processId, buildNotification());
                 if (!PrefsHelper.getBoolean(FilterService.this, "always_show_notif", true)) {
                     Service killerService = ((NotificationKillerService.KillerBinder) iBinder).getService();
-                    DeviceUtils.checkOverlayPermission(serviceToKill);
-                    killerService.startForeground(serviceToKill.processId, buildNotification());
+                    DeviceUtils.checkOverlayPermission(FilterService.this);
+                    killerService.startForeground(FilterService.this.processId, buildNotification());
                     killerService.stopForeground(true);
                 }
                 FilterService.this.unbindService(this);
@@ -974,8 +969,7 @@ public class FilterService extends AccessibilityService {
                         StatsTracker.Holder.INSTANCE.record(FilterService.this, "com.elrobex.nightmode.bluelightfilter.service.FilterService", "开关手电筒", !isFlashOn + "");
 
                         if (hasPermission || isFromActivity) {
-                            boolean isOn = !isFlashOn;
-                            FilterService.this.turnLED(isOn, isFromActivity);
+                            FilterService.this.turnLED(!isFlashOn, isFromActivity);
                             removeNotification(FilterService.this);
                             FilterService.this.showNotification();
                         } else {

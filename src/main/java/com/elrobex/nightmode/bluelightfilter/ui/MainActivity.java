@@ -1084,7 +1084,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 currentCt = 3200;
                 t2.PrefsHelper.putInt(this, "current_ct", 3200);
             }
-            int currentCt = this.currentCt;
             EventLogger.getInstance().log(this, "MainActivity getPosByCT");
             int position = 0;
             // An unknown temperature falls back to position 0.
@@ -1104,15 +1103,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // 800 px width and a 400 px view, position 2 gives realPosition 4 and scrollLen
                 // 4×100−400 = 0, so no scroll.
                 int slotWidth = totalWidth/b3.ColorTemperature.VALUES.length;
-                int position1 = ctPosition;
                 EventLogger.getInstance().log(this, "MainActivity getRealPosByCT");
                 int realPosition = 0;
                 // Position 5 (default) is laid out first, so every other position moves up one
                 // slot; the +1 below targets the slot's right edge.
-                if (position1 == 5) {
+                if (ctPosition == 5) {
                     realPosition = 0;
                 } else {
-                    realPosition = position1 + 1;
+                    realPosition = ctPosition + 1;
                 }
                 realPosition = realPosition + 1;
                 int scrollLen = realPosition*slotWidth - svWidth;
@@ -1931,13 +1929,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 dialog.getWindow().setContentView(root);
                 dialog.getWindow()
                         .setBackgroundDrawableResource(R.color.ad_color_transparent);
-                TextView textView = (TextView) root.findViewById(R.id.ad_consent_tip);
+                TextView textView = root.findViewById(R.id.ad_consent_tip);
                 textView.setText(getString(R.string.ad_consent_tip).replace("#", path));
                 // Divides by fontScale so the consent text stays at 14sp whatever the system font
                 // size.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         14 / getResources().getConfiguration().fontScale);
-                Button continueButton = (Button) root.findViewById(R.id.ad_consent_continue_btn);
+                Button continueButton = root.findViewById(R.id.ad_consent_continue_btn);
                 continueButton.setOnClickListener(new x9.b_2(this, dialog));
                 dialog.setOnCancelListener(new x9.c_2(this));
                 dialog.setCancelable(true);
@@ -2062,7 +2060,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // show rate dialog
                     RateDialogListener listener = new RateDialogListener(this, prefs);
                     SharedPreferences sp = getSharedPreferences("instaget", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor mEditor = sp.edit();
                     int countRate = sp.getInt("rate_count", 0);
                     Log.e("--count", countRate + "---");
 
@@ -2217,16 +2214,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static void saveAlarmStart(MainActivity activity, int hour, int minute) {
-        activity.getString(R.string.on);
-        activity.formatTime(hour, minute);
         t2.PrefsHelper.putString(activity, "alarm_start", activity.formatTime(hour, minute));
         t2.PrefsHelper.putInt(activity, "alarm_start_h", hour);
         t2.PrefsHelper.putInt(activity, "alarm_start_m", minute);
     }
 
     public static void saveAlarmEnd(MainActivity activity, int hour, int minute) {
-        activity.getString(R.string.off);
-        activity.formatTime(hour, minute);
         t2.PrefsHelper.putString(activity, "alarm_end", activity.formatTime(hour, minute));
         t2.PrefsHelper.putInt(activity, "alarm_end_h", hour);
         t2.PrefsHelper.putInt(activity, "alarm_end_m", minute);

@@ -162,27 +162,27 @@ public class NotificationPopupActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        bottomLayout = (RelativeLayout) findViewById(R.id.ly_bottom);
+        bottomLayout = findViewById(R.id.ly_bottom);
         // Two wave views exist in the layout, one for each direction. Only the chosen one is shown
         // and animated.
         if (direction == directionOn) {
-            waveLoadingView = (WaveLoadingView) findViewById(R.id.waveLoadingView0);
+            waveLoadingView = findViewById(R.id.waveLoadingView0);
         } else {
-            waveLoadingView = (WaveLoadingView) findViewById(R.id.waveLoadingView100);
+            waveLoadingView = findViewById(R.id.waveLoadingView100);
         }
 
-        waveLayout = (RelativeLayout) findViewById(R.id.ly_wave);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        openingLayout = (RelativeLayout) findViewById(R.id.ly_opening);
-        adLayout = (LinearLayout) findViewById(R.id.ly_ad);
-        intensitySeekBar = (SeekBar) findViewById(R.id.seekbar);
-        intensityValueText = (TextView) findViewById(R.id.tv_intensity);
-        intensityTitleText = (TextView) findViewById(R.id.tv_intensity_title);
-        settingButton = (ImageView) findViewById(R.id.iv_setting);
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        smallIcon = (ImageView) findViewById(R.id.iv_opening_small);
-        rootLayout = (RelativeLayout) findViewById(R.id.ly_root);
-        moonImage = (ImageView) findViewById(R.id.iv_opening_moon);
+        waveLayout = findViewById(R.id.ly_wave);
+        progressText = findViewById(R.id.tv_progress);
+        openingLayout = findViewById(R.id.ly_opening);
+        adLayout = findViewById(R.id.ly_ad);
+        intensitySeekBar = findViewById(R.id.seekbar);
+        intensityValueText = findViewById(R.id.tv_intensity);
+        intensityTitleText = findViewById(R.id.tv_intensity_title);
+        settingButton = findViewById(R.id.iv_setting);
+        tipText = findViewById(R.id.tv_tip);
+        smallIcon = findViewById(R.id.iv_opening_small);
+        rootLayout = findViewById(R.id.ly_root);
+        moonImage = findViewById(R.id.iv_opening_moon);
         progressWhiteBg = findViewById(R.id.view_progress_white_bg);
         centerView = findViewById(R.id.view_center);
     }

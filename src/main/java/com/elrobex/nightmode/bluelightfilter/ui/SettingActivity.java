@@ -140,73 +140,73 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
     @Override
     public void initViews() {
-        flashLightLayout = (LinearLayout) findViewById(R.id.ly_flash_light);
-        dimLayout = (LinearLayout) findViewById(R.id.ly_dim);
-        ctTitleText = (TextView) findViewById(R.id.tv_ct_title);
-        languageText = (TextView) findViewById(R.id.tv_default_lauguage);
-        dimPercentText = (TextView) findViewById(R.id.tv_screen_dim);
-        dimSeekBar = (SeekBar) findViewById(R.id.seekbar_dim);
-        ctValueText = (TextView) findViewById(R.id.tv_ct);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        filterSwitch = (SwitchCompat) findViewById(R.id.filter_switch);
-        colorChooserLayout = (LinearLayout) findViewById(R.id.ly_color_chooser);
-        capacitySeekBar = (SeekBar) findViewById(R.id.seekbar);
-        capacityPercentText = (TextView) findViewById(R.id.tv_color_tran_percent);
-        pauseText = (TextView) findViewById(R.id.tv_pause);
-        pauseLayout = (LinearLayout) findViewById(R.id.ly_pause);
-        pauseImage = (ImageView) findViewById(R.id.iv_pause);
-        lightButton = (Button) findViewById(R.id.btn_light);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        adCard = (CardView) findViewById(R.id.view_ad);
-        adCoverImage = (ImageView) findViewById(R.id.iv_ad_cover);
-        adTitleText = (TextView) findViewById(R.id.tv_ad_title);
-        adButton = (Button) findViewById(R.id.btn_ad);
-        feedbackLayout = (LinearLayout) findViewById(R.id.ly_feedback);
-        shareLayout = (LinearLayout) findViewById(R.id.ly_share);
-        navPauseLayout = (LinearLayout) findViewById(R.id.ly_nav_pause);
-        pauseNavText = (TextView) findViewById(R.id.tv_pause_nav);
+        flashLightLayout = findViewById(R.id.ly_flash_light);
+        dimLayout = findViewById(R.id.ly_dim);
+        ctTitleText = findViewById(R.id.tv_ct_title);
+        languageText = findViewById(R.id.tv_default_lauguage);
+        dimPercentText = findViewById(R.id.tv_screen_dim);
+        dimSeekBar = findViewById(R.id.seekbar_dim);
+        ctValueText = findViewById(R.id.tv_ct);
+        toolbar = findViewById(R.id.toolbar);
+        filterSwitch = findViewById(R.id.filter_switch);
+        colorChooserLayout = findViewById(R.id.ly_color_chooser);
+        capacitySeekBar = findViewById(R.id.seekbar);
+        capacityPercentText = findViewById(R.id.tv_color_tran_percent);
+        pauseText = findViewById(R.id.tv_pause);
+        pauseLayout = findViewById(R.id.ly_pause);
+        pauseImage = findViewById(R.id.iv_pause);
+        lightButton = findViewById(R.id.btn_light);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        adCard = findViewById(R.id.view_ad);
+        adCoverImage = findViewById(R.id.iv_ad_cover);
+        adTitleText = findViewById(R.id.tv_ad_title);
+        adButton = findViewById(R.id.btn_ad);
+        feedbackLayout = findViewById(R.id.ly_feedback);
+        shareLayout = findViewById(R.id.ly_share);
+        navPauseLayout = findViewById(R.id.ly_nav_pause);
+        pauseNavText = findViewById(R.id.tv_pause_nav);
 
-        adNavButton = (Button) findViewById(R.id.btn_ad_nav);
-        adNavTitleText = (TextView) findViewById(R.id.tv_ad_nav_title);
-        adNavCoverImage = (ImageView) findViewById(R.id.iv_ad_nav_cover);
-        adNavLayout = (LinearLayout) findViewById(R.id.view_ad_nav);
+        adNavButton = findViewById(R.id.btn_ad_nav);
+        adNavTitleText = findViewById(R.id.tv_ad_nav_title);
+        adNavCoverImage = findViewById(R.id.iv_ad_nav_cover);
+        adNavLayout = findViewById(R.id.view_ad_nav);
 
-        adIconImage = (ImageView) findViewById(R.id.iv_ad_icon);
-        navBgImage = (ImageView) findViewById(R.id.iv_nav_bg);
-        navSwitch = (SwitchCompat) findViewById(R.id.switch_nav);
-        turnLayout = (LinearLayout) findViewById(R.id.ly_turn);
-        versionText = (TextView) findViewById(R.id.tv_version);
-        alwaysNotifLayout = (LinearLayout) findViewById(R.id.ly_always_show_notifi);
-        notifSwitch = (SwitchCompat) findViewById(R.id.switch_notif);
-        navLayout = (LinearLayout) findViewById(R.id.ly_nav);
-        navOnOffText = (TextView) findViewById(R.id.tv_nav_on_off);
-        instructionLayout = (LinearLayout) findViewById(R.id.ly_instruction);
-        alarmStartText = (TextView) findViewById(R.id.tv_alarm_start);
-        alarmEndText = (TextView) findViewById(R.id.tv_alarm_end);
-        colorLayouts[0] = (RelativeLayout) findViewById(R.id.ly_color_1);
-        colorLayouts[1] = (RelativeLayout) findViewById(R.id.ly_color_2);
-        colorLayouts[2] = (RelativeLayout) findViewById(R.id.ly_color_3);
-        colorLayouts[3] = (RelativeLayout) findViewById(R.id.ly_color_4);
-        colorLayouts[4] = (RelativeLayout) findViewById(R.id.ly_color_5);
-        colorLayouts[5] = (RelativeLayout) findViewById(R.id.ly_default);
-        colorIcons[0] = (ImageView) findViewById(R.id.iv_color_1);
-        colorIcons[1] = (ImageView) findViewById(R.id.iv_color_2);
-        colorIcons[2] = (ImageView) findViewById(R.id.iv_color_3);
-        colorIcons[3] = (ImageView) findViewById(R.id.iv_color_4);
-        colorIcons[4] = (ImageView) findViewById(R.id.iv_color_5);
-        colorIcons[5] = (ImageView) findViewById(R.id.iv_default);
-        alarmSwitch = (SwitchCompat) findViewById(R.id.switch_alarm);
-        reminderOnLayout = (LinearLayout) findViewById(R.id.ly_reminder_on);
-        reminderOffText = (TextView) findViewById(R.id.tv_reminder_off);
-        permissionLayout = (LinearLayout) findViewById(R.id.ly_permission);
-        languageLayout = (LinearLayout) findViewById(R.id.ly_language);
-        settingLayout = (LinearLayout) findViewById(R.id.ly_setting);
-        permissionAlertLayout = (LinearLayout) findViewById(R.id.ly_permission_alert);
-        nativeAdLayout = (LinearLayout) findViewById(R.id.native_ad_layout);
-        appWallButton = (ImageButton) findViewById(R.id.btn_app_wall);
-        quickSwitch = (SwitchCompat) findViewById(R.id.switch_quick);
-        quickSwitchStateText = (TextView) findViewById(R.id.tv_quick_switch);
-        quickSwitchTitleText = (TextView) findViewById(R.id.tv_quick_switch_title);
+        adIconImage = findViewById(R.id.iv_ad_icon);
+        navBgImage = findViewById(R.id.iv_nav_bg);
+        navSwitch = findViewById(R.id.switch_nav);
+        turnLayout = findViewById(R.id.ly_turn);
+        versionText = findViewById(R.id.tv_version);
+        alwaysNotifLayout = findViewById(R.id.ly_always_show_notifi);
+        notifSwitch = findViewById(R.id.switch_notif);
+        navLayout = findViewById(R.id.ly_nav);
+        navOnOffText = findViewById(R.id.tv_nav_on_off);
+        instructionLayout = findViewById(R.id.ly_instruction);
+        alarmStartText = findViewById(R.id.tv_alarm_start);
+        alarmEndText = findViewById(R.id.tv_alarm_end);
+        colorLayouts[0] = findViewById(R.id.ly_color_1);
+        colorLayouts[1] = findViewById(R.id.ly_color_2);
+        colorLayouts[2] = findViewById(R.id.ly_color_3);
+        colorLayouts[3] = findViewById(R.id.ly_color_4);
+        colorLayouts[4] = findViewById(R.id.ly_color_5);
+        colorLayouts[5] = findViewById(R.id.ly_default);
+        colorIcons[0] = findViewById(R.id.iv_color_1);
+        colorIcons[1] = findViewById(R.id.iv_color_2);
+        colorIcons[2] = findViewById(R.id.iv_color_3);
+        colorIcons[3] = findViewById(R.id.iv_color_4);
+        colorIcons[4] = findViewById(R.id.iv_color_5);
+        colorIcons[5] = findViewById(R.id.iv_default);
+        alarmSwitch = findViewById(R.id.switch_alarm);
+        reminderOnLayout = findViewById(R.id.ly_reminder_on);
+        reminderOffText = findViewById(R.id.tv_reminder_off);
+        permissionLayout = findViewById(R.id.ly_permission);
+        languageLayout = findViewById(R.id.ly_language);
+        settingLayout = findViewById(R.id.ly_setting);
+        permissionAlertLayout = findViewById(R.id.ly_permission_alert);
+        nativeAdLayout = findViewById(R.id.native_ad_layout);
+        appWallButton = findViewById(R.id.btn_app_wall);
+        quickSwitch = findViewById(R.id.switch_quick);
+        quickSwitchStateText = findViewById(R.id.tv_quick_switch);
+        quickSwitchTitleText = findViewById(R.id.tv_quick_switch_title);
         // The layout is shared with MainActivity: its two extra colours and the rows only it
         // handles don't show here; the Xiaomi and Meizu guides, only this screen's, do.
         for (int id : new int[]{R.id.ly_color_6, R.id.ly_color_7, R.id.ly_sleep_sound, R.id.ly_upgrade, R.id.ly_stop}) {
@@ -1002,7 +1002,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public ImageView getCoverImage() {
-            return (ImageView) adRootView.findViewById(R.id.cover_image);
+            return adRootView.findViewById(R.id.cover_image);
         }
 
         @Override
@@ -1012,22 +1012,22 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public ImageView getIconImage() {
-            return (ImageView) adRootView.findViewById(R.id.icon_image);
+            return adRootView.findViewById(R.id.icon_image);
         }
 
         @Override
         public TextView getTitleView() {
-            return (TextView) adRootView.findViewById(R.id.title);
+            return adRootView.findViewById(R.id.title);
         }
 
         @Override
         public TextView getBodyView() {
-            return (TextView) adRootView.findViewById(R.id.body);
+            return adRootView.findViewById(R.id.body);
         }
 
         @Override
         public SlideShineButton getActionButton() {
-            return (SlideShineButton) adRootView.findViewById(R.id.btn_action);
+            return adRootView.findViewById(R.id.btn_action);
         }
 
         @Override
@@ -1088,8 +1088,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             // every time focus returns keeps the highlighted button in step with changes made
             // elsewhere, for example by the service or another screen.
             currentColorTemp = PrefsHelper.getInt(this, "current_ct", 4000);
-            int indexOfrunningCt = indexOfColorTemp(currentColorTemp);
-            refreshColorButtons(indexOfrunningCt);
+            refreshColorButtons(indexOfColorTemp(currentColorTemp));
         }
         super.onWindowFocusChanged(hasFocus);
     }
@@ -1187,14 +1186,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
      * The hour/minute pair seeds the time picker.
      */
     private void saveAlarmStart(int h, int m) {
-        String s_start = getString(R.string.on) + " " + formatTime(h, m);
         PrefsHelper.putString(SettingActivity.this, "alarm_start", formatTime(h, m));
         PrefsHelper.putInt(SettingActivity.this, "alarm_start_h", h);
         PrefsHelper.putInt(SettingActivity.this, "alarm_start_m", m);
     }
 
     private void saveAlarmEnd(int h, int m) {
-        String s_start = getString(R.string.off) + " " + formatTime(h, m);
         PrefsHelper.putString(SettingActivity.this, "alarm_end", formatTime(h, m));
         PrefsHelper.putInt(SettingActivity.this, "alarm_end_h", h);
         PrefsHelper.putInt(SettingActivity.this, "alarm_end_m", m);
@@ -1616,8 +1613,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public AdRequest.Builder getAdRequestBuilder(Context ctx) {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            return builder;
+            return new AdRequest.Builder();
         }
 
         @Override
