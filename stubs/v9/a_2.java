@@ -22,7 +22,7 @@ public class a_2 {
     public boolean f(Context context) {
         String maker = Build.MANUFACTURER.toUpperCase();
         return (maker.equals("OPPO") || maker.equals("VIVO"))
-                && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context);
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context);
     }
 
     public void e(Activity activity, boolean a, boolean b, boolean c) {

@@ -18,7 +18,7 @@ public class DeviceUtils {
 
     /** The app may draw over other apps (granted at install below Android 6). */
     public static boolean checkOverlayPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** Samsung Galaxy S8 / Note8 family, whose light notification shade takes its own layout. */

@@ -13,10 +13,10 @@ public class OverlayTypeHelper {
 
     public static int getOverlayType() {
         Application app = currentApplication();
-        if (Build.VERSION.SDK_INT >= 22 && app != null && t2.AccessHelper.isAccessibilityEnabled(app)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && app != null && t2.AccessHelper.isAccessibilityEnabled(app)) {
             return WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         return WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;

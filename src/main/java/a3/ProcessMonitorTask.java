@@ -56,7 +56,7 @@ public class ProcessMonitorTask extends AsyncTask<Void, String, Void> {
     }
 
     private String foregroundPackage() {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             UsageStatsManager usm = (UsageStatsManager) service.getSystemService(Context.USAGE_STATS_SERVICE);
             long now = System.currentTimeMillis();
             UsageEvents events = usm.queryEvents(now - 10000, now);

@@ -146,7 +146,7 @@ public class FilterService extends AccessibilityService {
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -342,7 +342,7 @@ public class FilterService extends AccessibilityService {
     private void showCameraPermissonDialog(boolean isFromActivity) {
         EventLogger.getInstance().log(this, "FilterService showCameraPermissonDialog");
         Log.e("-permission-", "-showCameraPermissonDialog-");
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
         Intent dialogIntent = new Intent(this, AlertDialogActivity.class);
@@ -751,7 +751,7 @@ public class FilterService extends AccessibilityService {
 
             int flags = 0;
             int format = 0;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -811,7 +811,7 @@ public class FilterService extends AccessibilityService {
     }
 
     public final void startProcessMonitor() {
-        if (PrefsHelper.getBoolean(this, "enable_auto_pause", false) && Build.VERSION.SDK_INT < 24) {
+        if (PrefsHelper.getBoolean(this, "enable_auto_pause", false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             EventLogger.getInstance().log(this, "FilterService startProcessMonitor");
             if (processMonitor == null) {
                 processMonitor = new ProcessMonitorTask(FilterService.this);
@@ -854,7 +854,7 @@ public class FilterService extends AccessibilityService {
     }
 
     public final void stopProcessMonitor() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (processMonitor != null) {
                 EventLogger.getInstance().log(this, "FilterService stopProcessMonitor");
                 processMonitor.cancel(true);
@@ -987,7 +987,7 @@ public class FilterService extends AccessibilityService {
 
                             // request the missing notification policy access
                             try {
-                                if (Build.VERSION.SDK_INT < 31) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                                 }
                                 Intent policyIntent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);

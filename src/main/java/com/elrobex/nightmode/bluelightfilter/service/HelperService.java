@@ -43,7 +43,7 @@ public class HelperService extends Service {
     public void onCreate() {
         super.onCreate();
         IntentFilter filter = new IntentFilter("com.popularapp.colorfilter.service.FILTER_DEAD");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(filterDeadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(filterDeadReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

@@ -33,13 +33,13 @@ public class FlashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 23 || (cameraId = flashCamera()) == null || !torch(true)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (cameraId = flashCamera()) == null || !torch(true)) {
             sendBroadcast(new Intent("com.popularapp.colorfilter.service.color").setPackage(getPackageName())
                     .putExtra("command", 12).putExtra("data", true).putExtra("from_activity", true));
             finish();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(offReceiver, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(offReceiver, new IntentFilter(ACTION), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

@@ -26,6 +26,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -843,7 +844,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (TextUtils.equals(tag, "from_notif") || fromSystemSetting) {
             // This broadcast is no longer allowed for apps from API 31, so it is skipped there.
-            if (Build.VERSION.SDK_INT < 31) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
 
@@ -2012,9 +2013,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         PackageManager packageManager = getPackageManager();
                         boolean installedOnExternal;
                         try {
-                            // 0x40000 is ApplicationInfo.FLAG_EXTERNAL_STORAGE; apps on external
-                            // storage skip the Huawei prompt.
-                            installedOnExternal = (packageManager.getApplicationInfo(getPackageName(), 0).flags & 0x40000) != 0;
+                            // Apps on external storage skip the Huawei prompt.
+                            installedOnExternal = (packageManager.getApplicationInfo(getPackageName(), 0).flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                             installedOnExternal = false;

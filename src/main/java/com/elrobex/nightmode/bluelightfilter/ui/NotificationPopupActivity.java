@@ -89,12 +89,12 @@ public class NotificationPopupActivity extends BaseActivity {
                         progressText.setText(progress + "%");
                         // animStarted makes the fade-out and startOpenAnimation run only once,
                         // even though the progress listener can report the end value again.
-                        if (!animStarted && (direction == 0 && progress == 100 || direction == 1 && progress == 0)) {
+                        if (!animStarted && (direction == directionOn && progress == 100 || direction == 1 && progress == 0)) {
                             animStarted = true;
                             waveLoadingView.animate().alpha(0.0f).setDuration(700).start();
                             // In the on direction the text fades for 900 ms against 700 ms for the
                             // wave, so its end callback fires after the wave has faded.
-                            int fadeDuration = direction == 0 ? 900 : 700;
+                            int fadeDuration = direction == directionOn ? 900 : 700;
                             progressText.animate().alpha(0.0f).setDuration(fadeDuration).setListener(new AnimatorEndAdapter() {
                                 @Override
                                 public void onEnd(Animator animation) {
@@ -111,7 +111,7 @@ public class NotificationPopupActivity extends BaseActivity {
                         // The white backing fades slightly before the end value (90 when going up,
                         // 5 when going down). The alpha check keeps a new fade from being queued
                         // on every progress tick.
-                        if ((direction == 0 && progress >= 90 || direction == 1 && progress <= 5)
+                        if ((direction == directionOn && progress >= 90 || direction == 1 && progress <= 5)
                                 && progressWhiteBg.getAlpha() == 1.0f) {
                             progressWhiteBg.animate().alpha(0.0f).setDuration(500).start();
                         }
@@ -197,7 +197,7 @@ public class NotificationPopupActivity extends BaseActivity {
         int width = bottomLayout.getWidth();
 
         for (int i = 0; i < starCount; i++) {
-            long startDelay = (4000 / starCount) * i + DisplayUtils.randomInt(4000 / starCount);
+            long startDelay = (totalDelay / starCount) * i + DisplayUtils.randomInt(totalDelay / starCount);
             int starSide = DisplayUtils.randomInt(2);
             ImageView starView = new ImageView(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

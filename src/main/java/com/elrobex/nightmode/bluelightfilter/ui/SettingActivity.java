@@ -93,7 +93,7 @@ import java.util.Properties;
 public class SettingActivity extends BaseActivity implements OnClickListener {
 
     private final int defaultPauseValue = 60;
-    private int pauseRemaining = 60;
+    private int pauseRemaining = defaultPauseValue;
     private final int tickMs = 1000;
     private final int timeoutMs = 5000 ;
 

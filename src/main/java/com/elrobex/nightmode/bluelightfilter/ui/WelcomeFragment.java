@@ -50,7 +50,7 @@ public class WelcomeFragment extends Fragment {
         root.findViewById(R.id.btn_welcome_on).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(requireContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(requireContext())) {
                     if (callback != null) {
                         callback.onTurnOn(requireActivity());
                     }
