@@ -138,7 +138,7 @@ public class FilterServiceTest {
         return (TextView) root.findViewById(id);
     }
 
-    // Job 1: command 3 lays the overlay with the colour of current_ct at filter_capacity and the dim colour.
+    // Command 3 lays the overlay with the colour of current_ct at filter_capacity and the dim colour.
     @Test
     public void startLaysOverlayInFilterAndDimColours() {
         putInt(app, "filter_capacity", 40);
@@ -156,10 +156,10 @@ public class FilterServiceTest {
             assertEquals(colours(Color.argb(102, ct[1], ct[2], ct[3]), Color.argb(51, 0, 0, 0)), drawn());
         }
         assertTrue(getBoolean(app, "filter_on", false));
-        assertEquals("3", toScreens().get(0)); // the notification shows it on: see the job 5 test
+        assertEquals("3", toScreens().get(0)); // the notification shows it on: see the notification test
     }
 
-    // Job 2: the notification's switch (22) toggles through command 1, or asks for the overlay permission.
+    // The notification's switch (22) toggles through command 1, or asks for the overlay permission.
     @Test
     public void notificationSwitchTogglesFilterOrAsksPermission() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -193,7 +193,7 @@ public class FilterServiceTest {
         assertTrue(screen.isFinishing());
     }
 
-    // Job 3: stop (2), pause (8), hide (6) and show (7) the notification.
+    // Stop (2), pause (8), hide (6) and show (7) the notification.
     @Test
     public void stopPauseAndNotificationCommands() {
         cmd(3);
@@ -219,7 +219,7 @@ public class FilterServiceTest {
         assertNotNull(notification());
     }
 
-    // Job 4: live intensity and dim (4), colour changed (5), with the colour rules behind them.
+    // Live intensity and dim (4), colour changed (5), with the colour rules behind them.
     @Test
     public void colourBroadcastsRecolourTheOverlay() {
         putInt(app, "dim", 10);
@@ -242,7 +242,7 @@ public class FilterServiceTest {
         assertEquals(amber(76), drawn());
     }
 
-    // Job 4: pause (9) counts down on the setting channel, resume (10) brings the filter back, cancel (20).
+    // Pause (9) counts down on the setting channel, resume (10) brings the filter back, cancel (20).
     @Test
     public void pauseCountsDownThenResumesOrCancels() throws Exception {
         cmd(3);
@@ -269,7 +269,7 @@ public class FilterServiceTest {
         assertFalse(getBoolean(app, "filter_pause", true));
     }
 
-    // Job 4: refresh (11, 16), flashlight (12) through the permission screen and the torch.
+    // Refresh (11, 16), flashlight (12) through the permission screen and the torch.
     @Test
     public void flashlightAsksCameraPermissionThenSwitchesTorch() {
         CameraManager cameras = app.getSystemService(CameraManager.class);
@@ -322,7 +322,7 @@ public class FilterServiceTest {
         assertNull(shadowOf(service).getLastForegroundNotification());
     }
 
-    // Job 4: ringer mode (15) cycles silent, vibrate, normal, or opens the policy-access settings.
+    // Ringer mode (15) cycles silent, vibrate, normal, or opens the policy-access settings.
     @Test
     public void ringerModeCyclesOrAsksPolicyAccess() {
         AudioManager audio = app.getSystemService(AudioManager.class);
@@ -342,7 +342,7 @@ public class FilterServiceTest {
         }
     }
 
-    // Job 4: 23 re-adds the overlay when its window type changed (accessibility switched on).
+    // Command 23 re-adds the overlay when its window type changed (accessibility switched on).
     @Test
     public void windowTypeChangeReaddsOverlay() {
         cmd(3);
@@ -355,7 +355,7 @@ public class FilterServiceTest {
         assertEquals(TYPE_ACCESSIBILITY_OVERLAY, overlayType());
     }
 
-    // Job 4: the STOP action ends the process.
+    // The STOP action ends the process.
     @Test
     public void stopActionEndsProcess() {
         SecurityManager old = System.getSecurityManager();
@@ -380,7 +380,7 @@ public class FilterServiceTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    // Job 5: the notification shows the state and leads to its commands.
+    // The notification shows the state and leads to its commands.
     @Test
     public void notificationShowsStateAndSendsItsCommands() {
         cmd(3);

@@ -58,7 +58,6 @@ public class MainActivityTest {
         return PrefsHelper.getBoolean(d.app, "filter_on", false);
     }
 
-    // Job 1
     @Test
     public void splashOpensMainWithWelcomeAfterFirstRunHelp() {
         d = new AppDriver();
@@ -74,7 +73,6 @@ public class MainActivityTest {
         assertTrue(main.welcomeFragment.isAdded());
     }
 
-    // Job 2
     @Test
     public void switchesTurnFilterOnAndOffAndFollowTheService() {
         start();
@@ -100,7 +98,6 @@ public class MainActivityTest {
         assertNotNull(d.overlayView());
     }
 
-    // Job 3
     @Test
     public void eachColourSlotSavesSendsShowsAndTurnsOn() {
         start();
@@ -151,7 +148,7 @@ public class MainActivityTest {
         assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
-    // Job 3: slot 4 warns on each pick until "stop showing".
+    // slot 4 warns on each pick until "stop showing".
     @Test
     public void slotFourWarnsUntilStopShowing() {
         start();
@@ -169,7 +166,6 @@ public class MainActivityTest {
         assertEquals(ColorTemperature.VALUES[4], PrefsHelper.getInt(d.app, "current_ct", 0));
     }
 
-    // Job 4
     @Test
     public void intensityAndDimChangeTheOverlay() {
         start();
@@ -187,7 +183,6 @@ public class MainActivityTest {
         assertEquals(intensity.substring(0, 19), d.overlay().substring(0, 19));
     }
 
-    // Job 5
     @Test
     public void pauseCountsDownAndResumesOnSecondTap() throws InterruptedException {
         start();
@@ -205,7 +200,6 @@ public class MainActivityTest {
         assertNotNull(d.overlayView());
     }
 
-    // Job 6
     @Test
     public void remindersShowSaveAndTurnTheFilterOnAndOff() {
         start();
@@ -249,7 +243,6 @@ public class MainActivityTest {
         assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
-    // Job 7
     @Test
     public void alwaysShowNotificationFromBothSwitches() {
         start();
@@ -265,7 +258,6 @@ public class MainActivityTest {
         assertTrue(d.notification(), d.notification().contains("tv_filter"));
     }
 
-    // Job 8
     @Test
     public void welcomeOpensAndClosesOnSettingBroadcasts() {
         start();

@@ -94,7 +94,7 @@ public class MainDrawerTest {
     }
 
     @Test
-    public void job1_languagePickSavesAndRestarts() {
+    public void languagePickSavesAndRestarts() {
         PrefsHelper.putInt(app, "language_index", 2);
         MainActivity main = launch("from_splash");
         tap(main, R.id.ly_language);
@@ -111,7 +111,7 @@ public class MainDrawerTest {
     }
 
     @Test
-    public void job2_drawerRowsOpenTheirScreens() {
+    public void drawerRowsOpenTheirScreens() {
         MainActivity main = launch("from_splash");
         tap(main, R.id.ly_share);
         Intent share = opened();
@@ -140,7 +140,7 @@ public class MainDrawerTest {
     }
 
     @Test
-    public void job3_permissionPromptsPerManufacturer() {
+    public void permissionPromptsPerManufacturer() {
         ShadowBuild.setManufacturer("Meizu");
         MainActivity main = launch("from_notif_content");
         tap(main, R.id.ly_permission_alert);
@@ -180,7 +180,7 @@ public class MainDrawerTest {
     }
 
     @Test
-    public void job4_stopClosesEverything() {
+    public void stopClosesEverything() {
         EventBus.getDefault().register(this);
         AppDriver d = new AppDriver();
         d.launch();
@@ -197,7 +197,7 @@ public class MainDrawerTest {
     }
 
     @Test
-    public void job5_startupPrompts() {
+    public void startupPrompts() {
         PrefsHelper.putBoolean(app, "has_show_android_o_issue", false);
         MainActivity main = launch("from_notif_content");
         assertEquals(main.getString(R.string.tip_issue_on_o), message());
@@ -231,7 +231,7 @@ public class MainDrawerTest {
     }
 
     @Test
-    public void job5_rateDialogOnServerFlagAfterFourDays() {
+    public void rateDialogOnServerFlagAfterFourDays() {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, FilterService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
@@ -252,7 +252,7 @@ public class MainDrawerTest {
     }
 
     @Test
-    public void job6_backClosesAppWallThenWelcomeDialogThenApp() {
+    public void backClosesAppWallThenWelcomeDialogThenApp() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + FilterService.class.getName());
         MainActivity main = launch("from_splash");
